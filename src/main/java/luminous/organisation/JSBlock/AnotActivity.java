@@ -1,0 +1,436 @@
+package luminous.organisation.JSBlock;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.ActivityHelper;
+import unnamed.AdsInitializer;
+import unnamed.BaseActivity;
+import unnamed.ButtonClickListener;
+import unnamed.Cm;
+import unnamed.DialogCancelListener;
+import unnamed.DialogClickListener;
+import unnamed.MapUtils;
+import unnamed.Nd;
+import unnamed.SaveDialogClickListener;
+import unnamed.StorageUtils;
+import unnamed.Wa;
+import unnamed.Zu;
+import unnamed.a5;
+import unnamed.b2;
+import unnamed.dp;
+import unnamed.g4;
+import unnamed.ki;
+import unnamed.lp;
+import unnamed.p6;
+import unnamed.q5;
+import unnamed.q6;
+
+/**
+ * Home screen. It binds the layout, wires the buttons and Firebase listeners, asks for storage
+ * access, and then loads the saved profile.
+ */
+public class AnotActivity extends BaseActivity {
+
+	public Calendar calendar = Calendar.getInstance();
+	public String timeStamp= "";
+
+	public MaterialButton buttonTwo;
+	public ImageView iconOne;
+	public ImageView iconTwo;
+	public MaterialButton buttonOne;
+	public ImageView iconThree;
+	public MaterialButton buttonThree;
+	public TextView coinText;
+	public MaterialButton buttonSeven;
+	public TextView headerView;
+	public MaterialButton buttonSix;
+	public MaterialButton buttonFour;
+	public MaterialButton buttonFive;
+
+	public String name = "";
+	public String id = "";
+	public String path = "";
+	public String type = "";
+
+	public SharedPreferences dcPrefs;
+	public AlertDialog.Builder dialogBuilderOne;
+	public AlertDialog.Builder dialogBuilderTwo;
+	public AlertDialog.Builder dialogBuilderThree;
+
+	public ArrayList<HashMap<String, Object>> itemsA = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> itemsB = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> itemsC = new ArrayList<>();
+	public final Intent nextIntent = new Intent();
+	public final Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+	public SharedPreferences htmlPrefs;
+	public AlertDialog.Builder exitDialog;
+	public AlertDialog.Builder saveDialog;
+	public final Intent spareIntent = new Intent();
+	public SharedPreferences uruPrefs;
+
+	public final DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("user");
+	public final DatabaseReference blockRef = FirebaseDatabase.getInstance().getReference("block");
+	public final DatabaseReference adminRef = FirebaseDatabase.getInstance().getReference("admin");
+	public SharedPreferences dataPrefs;
+	public LinearLayout halloweenLayout;
+	public CircleImageView profileImage;
+	public TextView nameText;
+
+	/**
+	 * loadProfile runs directly when both storage permissions are already held. Otherwise it runs
+	 * from the request-code 1000 callback.
+	 */
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityHelper.configureWindow(this);
+		ActivityHelper.configureToolbar(this);
+		setContentView(R.layout.anot);
+
+		LinearLayout linear1 = (LinearLayout) findViewById(R.id.halloween);
+		halloweenLayout = linear1;
+		ImageView imageview1 = (ImageView) findViewById(R.id.textview1);
+		TextView textview5 = (TextView) findViewById(R.id.textview5);
+		LinearLayout linear7 = (LinearLayout) findViewById(R.id.linear7);
+		LinearLayout linear4 = (LinearLayout) findViewById(R.id.linear4);
+		ScrollView vscroll1 = (ScrollView) findViewById(R.id.vscroll1);
+		TextView textview36 = (TextView) findViewById(R.id.textview3);
+		headerView = textview36;
+		CircleImageView ppView = (CircleImageView) findViewById(R.id.ppView);
+		profileImage = ppView;
+		TextView coinView = (TextView) findViewById(R.id.coinView);
+		coinText = coinView;
+		TextView textview41 = (TextView) findViewById(R.id.textview4);
+		TextView nameview = (TextView) findViewById(R.id.nameView);
+		nameText = nameview;
+		ImageView imageview22 = (ImageView) findViewById(R.id.imageview2);
+		ImageView imageview30 = (ImageView) findViewById(R.id.imageview3);
+		iconOne = imageview30;
+		ImageView imageview31 = (ImageView) findViewById(R.id.imageview4);
+		iconTwo = imageview31;
+		ImageView imageview32 = (ImageView) findViewById(R.id.imageview5);
+		iconThree = imageview32;
+		LinearLayout linear9 = (LinearLayout) findViewById(R.id.linear9);
+		MaterialButton materialbutton2 = (MaterialButton) findViewById(R.id.materialbutton2);
+		buttonTwo = materialbutton2;
+		MaterialButton materialbutton1 = (MaterialButton) findViewById(R.id.materialbutton1);
+		buttonOne = materialbutton1;
+		MaterialButton materialbutton3 = (MaterialButton) findViewById(R.id.materialbutton3);
+		buttonThree = materialbutton3;
+		MaterialButton materialbutton05 = (MaterialButton) findViewById(R.id.materialbutton7);
+		buttonSeven = materialbutton05;
+		MaterialButton materialbutton6 = (MaterialButton) findViewById(R.id.materialbutton6);
+		buttonSix = materialbutton6;
+		MaterialButton materialbutton4 = (MaterialButton) findViewById(R.id.materialbutton4);
+		buttonFour = materialbutton4;
+		MaterialButton materialbutton5 = (MaterialButton) findViewById(R.id.materialbutton5);
+		buttonFive = materialbutton5;
+		new AlertDialog.Builder(this);
+		dcPrefs = getSharedPreferences("dc", Activity.MODE_PRIVATE);
+		dialogBuilderOne = new AlertDialog.Builder(this);
+		dialogBuilderTwo = new AlertDialog.Builder(this);
+		contentIntent.setType("text/html/*");
+		contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		dataPrefs = getSharedPreferences("data", Activity.MODE_PRIVATE);
+		dialogBuilderThree = new AlertDialog.Builder(this);
+		htmlPrefs = getSharedPreferences("html", Activity.MODE_PRIVATE);
+		exitDialog = new AlertDialog.Builder(this);
+		saveDialog = new AlertDialog.Builder(this);
+		uruPrefs = getSharedPreferences("uru", Activity.MODE_PRIVATE);
+		
+		// Each ButtonClickListener index selects one action. This method uses 3 to 10, and
+		// loadProfile uses 0 to 2 for the icons.
+		headerView.setOnClickListener(new ButtonClickListener(this, 3));
+		
+		buttonTwo.setOnClickListener(new ButtonClickListener(this, 4));
+		
+		buttonOne.setOnClickListener(new ButtonClickListener(this, 5));
+		
+		buttonThree.setOnClickListener(new ButtonClickListener(this, 6));
+		
+		buttonSeven.setOnClickListener(new ButtonClickListener(this, 7));
+		
+		buttonSix.setOnClickListener(new ButtonClickListener(this, 8));
+		
+		buttonFour.setOnClickListener(new ButtonClickListener(this, 9));
+		
+		buttonFive.setOnClickListener(new ButtonClickListener(this, 10));
+
+		// Child listeners report every existing child of each root node first, then later
+		// additions, changes and removals.
+		userRef.addChildEventListener(new UserChildListener());
+		blockRef.addChildEventListener(new BlockChildListener());
+		adminRef.addChildEventListener(new AdminChildListener());
+
+		ActivityHelper.setupLayout(this, halloweenLayout);
+		ActivityHelper.setupActionBar(this);
+		AdsInitializer.initialize(this);
+		
+		MobileAds.a(this);
+		// If either permission is missing, both are requested together. The answer comes back
+		// under code 1000.
+		if (StorageUtils.checkPermission(AnotActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || StorageUtils.checkPermission(AnotActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+			StorageUtils.requestPermissions(AnotActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE ,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+		} else {
+			loadProfile();
+		}
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		// Runs every time the screen becomes visible, including on return from another activity,
+		// so "uru" is reset to "0" each time.
+		MapUtils.putString(uruPrefs, "uru", "0");
+	}
+
+	@Override
+	public final void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
+		super.onRequestPermissionsResult(_requestCode, _permissions, _grantResults);
+		// The grant results are not checked, so the profile loads even when the user refuses.
+		if (_requestCode == 1000) {
+			loadProfile();
+		}
+	}
+
+	/**
+	 * Reads block and admin once, binds the three icon listeners, loads the stored image into the
+	 * profile view and shows the stored name.
+	 */
+	public final void loadProfile() {
+		blockRef.addListenerForSingleValueEvent(new BlockOnceListener(this));
+		adminRef.addListenerForSingleValueEvent(new AdminSingleListener(this));
+
+	iconOne.setOnClickListener(new ButtonClickListener(this, 0));
+
+	iconTwo.setOnClickListener(new ButtonClickListener(this, 1));
+
+	iconThree.setOnClickListener(new ButtonClickListener(this, 2));
+
+		// Load the saved profile picture, transformed to match the view's scale type
+		Context applicationContext = getApplicationContext();
+		StorageUtils.checkNotNull(applicationContext,
+				"You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+		lp requestManager = Glide.get(applicationContext).g.c(applicationContext);
+		Uri imageUri = Uri.parse(dataPrefs.getString("image", ""));
+		dp builder = new dp(requestManager.c, requestManager, Drawable.class, requestManager.d);
+		dp request = builder.w(imageUri);
+		// Only android.resource URIs get the context theme plus a key built from the app version
+		// and the night-mode bits.
+		if (imageUri != null && "android.resource".equals(imageUri.getScheme())) {
+			Context context = builder.C;
+			a5 themed = (dp) request.n(context.getTheme());
+			ConcurrentHashMap versionKeys = g4.a;
+			String packageName = context.getPackageName();
+			ki versionKey = (ki) versionKeys.get(packageName);
+			if (versionKey == null) {
+				PackageInfo packageInfo;
+				try {
+					packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+				} catch (PackageManager.NameNotFoundException e) {
+					Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
+					packageInfo = null;
+				}
+				// Without package info, a random UUID becomes the version, so the key differs from
+				// one process start to the next.
+				String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
+				Cm newKey = new Cm(version);
+				// putIfAbsent keeps whichever key was stored first by any caller. A null return
+				// means this new key was stored.
+				versionKey = (ki) versionKeys.putIfAbsent(packageName, newKey);
+				if (versionKey == null) {
+					versionKey = newKey;
+				}
+			}
+			// 0x30 keeps only the night-mode bits, so 0x21 & 0x30 = 0x20 (night on) and 0x11 &
+			// 0x30 = 0x10 (night off).
+			int uiMode = context.getResources().getConfiguration().uiMode & 0x30;
+			request = (dp) themed.l(new b2(uiMode, versionKey));
+		}
+		CircleImageView view = profileImage;
+		Zu.a();
+		StorageUtils.checkNotNull(view);
+		a5 options = request;
+		// Only CENTER_CROP, CENTER_INSIDE/FIT_XY and the FIT_* scale types get a transform. Any
+		// other scale type leaves options equal to request.
+		if (!a5.e(request.c, 2048) && request.p && view.getScaleType() != null) {
+			switch (view.getScaleType()) {
+				case CENTER_CROP:
+					options = request.clone().f(Wa.d, new p6());
+					break;
+				case CENTER_INSIDE:
+				case FIT_XY:
+					options = request.clone().f(Wa.c, new q6());
+					options.A = true;
+					break;
+				case FIT_CENTER:
+				case FIT_START:
+				case FIT_END:
+					options = request.clone().f(Wa.b, new Nd());
+					options.A = true;
+					break;
+				default:
+					break;
+			}
+		}
+		Class<?> transcodeClass = request.E;
+		q5 target;
+		// A Bitmap transcode class uses target mode 0 and any Drawable subtype uses mode 1. Any
+		// other class is rejected before the load starts.
+		if (Bitmap.class.equals(transcodeClass)) {
+			target = new q5(view, 0);
+		} else {
+			if (!Drawable.class.isAssignableFrom(transcodeClass)) {
+				throw new IllegalArgumentException("Unhandled class: " + transcodeClass
+						+ ", try .as*(Class).transcode(ResourceTranscoder)");
+			}
+			target = new q5(view, 1);
+		}
+		request.v(target, options);
+		// The marquee only scrolls while the view is single-line and selected, so a long name
+		// scrolls instead of being cut off.
+		nameText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		nameText.setSelected(true);
+		nameText.setSingleLine(true);
+		nameText.setText(dataPrefs.getString("name", ""));
+		// The stored name is shown immediately, and the one-time user read is started after it.
+		userRef.addListenerForSingleValueEvent(new UserOnceListener(this));
+	}
+
+	/**
+	 * Makes sure the Edited Code folder exists, then asks for a file name. Index 0/6 versus 1/7
+	 * tells the listeners whether the folder already existed.
+	 */
+	public final void showSaveDialog() {
+			calendar = Calendar.getInstance();
+			// Gives 17 digits ordered from year down to milliseconds, so two defaults clash only
+			// when created within the same millisecond.
+			timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(calendar.getTime());
+			if (new File((StorageUtils.getStoragePath().concat("/JavaScript Block Editor/Edited Code"))).exists()) {
+					saveDialog.setIcon(R.drawable.ic_edit_black);
+					saveDialog.setMessage("Save as");
+					final EditText _inputET = new EditText(AnotActivity.this);
+					_inputET.setLayoutParams(new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
+					_inputET.setHint("Set file name");
+					_inputET.setMaxLines(1);
+					_inputET.setText(timeStamp);
+					saveDialog.setView(_inputET);
+					// With the text preselected, typing replaces the whole default name.
+					_inputET.selectAll();
+					saveDialog.setPositiveButton("Save",
+						new SaveDialogClickListener(this, _inputET, 0));
+					saveDialog.setNeutralButton("Cancel",
+						new DialogCancelListener(6));
+					saveDialog.create().show();
+				} else {
+					StorageUtils.createDirectory((StorageUtils.getStoragePath().concat("/JavaScript Block Editor/Edited Code")));
+					saveDialog.setIcon(R.drawable.ic_edit_black);
+					saveDialog.setMessage("Save as");
+					final EditText _inputET = new EditText(AnotActivity.this);
+					_inputET.setLayoutParams(new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
+					_inputET.setHint("Set file name");
+					_inputET.setMaxLines(1);
+					_inputET.setText(timeStamp);
+					saveDialog.setView(_inputET);
+					_inputET.selectAll();
+					saveDialog.setPositiveButton("Save",
+						new SaveDialogClickListener(this, _inputET, 1));
+					saveDialog.setNeutralButton("Cancel",
+						new DialogCancelListener(7));
+					saveDialog.create().show();
+				}
+    }
+
+	@Override
+	public final void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
+		super.onActivityResult(_requestCode, _resultCode, _data);
+		// Code 101 is the file picker. With several files chosen, only the first path is used.
+		switch (_requestCode) {
+			case 101:
+				if (_resultCode == Activity.RESULT_OK) {
+					ArrayList<String> _filePath = new ArrayList<>();
+					if (_data != null) {
+						if (_data.getClipData() != null) {
+							for (int _index = 0; _index < _data.getClipData().getItemCount(); _index++) {
+								ClipData.Item _item = _data.getClipData().getItemAt(_index);
+								_filePath.add(StorageUtils.getFilePath(getApplicationContext(), _item.getUri()));
+							}
+						}
+						else {
+							_filePath.add(StorageUtils.getFilePath(getApplicationContext(), _data.getData()));
+						}
+					}
+					// commit() writes synchronously, so DceActivity sees "val", "new" and "type"
+					// as soon as it starts.
+					dcPrefs.edit().putString("val", StorageUtils.encodePath(_filePath.get((int)(0)))).commit();
+					// Keeps the file name after the last "/" and strips ".html", so
+					// "/docs/page.html" becomes "page". Every ".html" is removed, so "a.html.html"
+					// becomes "a".
+					dcPrefs.edit().putString("new", _filePath.get((int)(0)).substring(_filePath.get((int)(0)).lastIndexOf("/") + (int)(1), _filePath.get((int)(0)).length()).replace(".html", "")).commit();
+					// "pick" tells DceActivity that the code came from a picked file.
+					MapUtils.putString(dcPrefs, "type", "pick");
+					nextIntent.setClass(getApplicationContext(), DceActivity.class);
+					startActivity(nextIntent);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Back press asks for confirmation instead of finishing. The "Yes" action is
+	 * DialogClickListener index 2.
+	 */
+	@Override
+	public final void onBackPressed() {
+			exitDialog.setTitle("JS Studio");
+			exitDialog.setIcon(R.drawable.app_icon);
+			exitDialog.setMessage("Do you want to exit?");
+			exitDialog.setPositiveButton("Yes",
+				new DialogClickListener(this, 2));
+			exitDialog.setNeutralButton("Cancel",
+				new DialogCancelListener(5));
+			exitDialog.create().show();
+    }
+}
