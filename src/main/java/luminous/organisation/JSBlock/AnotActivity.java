@@ -4,17 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,31 +30,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.ActivityHelper;
 import unnamed.AdsInitializer;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
-import unnamed.Cm;
 import unnamed.DialogCancelListener;
 import unnamed.DialogClickListener;
 import unnamed.MapUtils;
-import unnamed.Nd;
 import unnamed.SaveDialogClickListener;
 import unnamed.StorageUtils;
-import unnamed.Wa;
-import unnamed.Zu;
-import unnamed.a5;
-import unnamed.b2;
-import unnamed.dp;
-import unnamed.g4;
-import unnamed.ki;
-import unnamed.lp;
-import unnamed.p6;
-import unnamed.q5;
-import unnamed.q6;
 
 /**
  * Home screen. It binds the layout, wires the buttons and Firebase listeners, asks for storage
@@ -87,6 +67,9 @@ public class AnotActivity extends BaseActivity {
 	public String id = "";
 	public String path = "";
 	public String type = "";
+	public String share = "";
+	public String uri1 = "";
+	public String uri2 = "";
 
 	public SharedPreferences dcPrefs;
 	public AlertDialog.Builder dialogBuilderOne;
@@ -119,8 +102,8 @@ public class AnotActivity extends BaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.configureWindow(this);
-		ActivityHelper.configureToolbar(this);
+		ActivityHelper.prepareWindow(this);
+		ActivityHelper.prepareTheme(this);
 		setContentView(R.layout.anot);
 
 		LinearLayout linear1 = (LinearLayout) findViewById(R.id.halloween);
@@ -198,14 +181,14 @@ public class AnotActivity extends BaseActivity {
 		blockRef.addChildEventListener(new BlockChildListener());
 		adminRef.addChildEventListener(new AdminChildListener());
 
-		ActivityHelper.setupLayout(this, halloweenLayout);
-		ActivityHelper.setupActionBar(this);
+		ActivityHelper.applyHalloweenLayout(this, halloweenLayout);
+		ActivityHelper.finishSetup(this);
 		AdsInitializer.initialize(this);
 		
 		MobileAds.a(this);
 		// If either permission is missing, both are requested together. The answer comes back
 		// under code 1000.
-		if (StorageUtils.checkPermission(AnotActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || StorageUtils.checkPermission(AnotActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+		if (StorageUtils.checkSelfPermission(AnotActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || StorageUtils.checkSelfPermission(AnotActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 			StorageUtils.requestPermissions(AnotActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE ,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
 		} else {
 			loadProfile();
@@ -243,86 +226,8 @@ public class AnotActivity extends BaseActivity {
 
 	iconThree.setOnClickListener(new ButtonClickListener(this, 2));
 
-		// Load the saved profile picture, transformed to match the view's scale type
-		Context applicationContext = getApplicationContext();
-		StorageUtils.checkNotNull(applicationContext,
-				"You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-		lp requestManager = Glide.get(applicationContext).g.c(applicationContext);
-		Uri imageUri = Uri.parse(dataPrefs.getString("image", ""));
-		dp builder = new dp(requestManager.c, requestManager, Drawable.class, requestManager.d);
-		dp request = builder.w(imageUri);
-		// Only android.resource URIs get the context theme plus a key built from the app version
-		// and the night-mode bits.
-		if (imageUri != null && "android.resource".equals(imageUri.getScheme())) {
-			Context context = builder.C;
-			a5 themed = (dp) request.n(context.getTheme());
-			ConcurrentHashMap versionKeys = g4.a;
-			String packageName = context.getPackageName();
-			ki versionKey = (ki) versionKeys.get(packageName);
-			if (versionKey == null) {
-				PackageInfo packageInfo;
-				try {
-					packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-				} catch (PackageManager.NameNotFoundException e) {
-					Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
-					packageInfo = null;
-				}
-				// Without package info, a random UUID becomes the version, so the key differs from
-				// one process start to the next.
-				String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-				Cm newKey = new Cm(version);
-				// putIfAbsent keeps whichever key was stored first by any caller. A null return
-				// means this new key was stored.
-				versionKey = (ki) versionKeys.putIfAbsent(packageName, newKey);
-				if (versionKey == null) {
-					versionKey = newKey;
-				}
-			}
-			// 0x30 keeps only the night-mode bits, so 0x21 & 0x30 = 0x20 (night on) and 0x11 &
-			// 0x30 = 0x10 (night off).
-			int uiMode = context.getResources().getConfiguration().uiMode & 0x30;
-			request = (dp) themed.l(new b2(uiMode, versionKey));
-		}
-		CircleImageView view = profileImage;
-		Zu.a();
-		StorageUtils.checkNotNull(view);
-		a5 options = request;
-		// Only CENTER_CROP, CENTER_INSIDE/FIT_XY and the FIT_* scale types get a transform. Any
-		// other scale type leaves options equal to request.
-		if (!a5.e(request.c, 2048) && request.p && view.getScaleType() != null) {
-			switch (view.getScaleType()) {
-				case CENTER_CROP:
-					options = request.clone().f(Wa.d, new p6());
-					break;
-				case CENTER_INSIDE:
-				case FIT_XY:
-					options = request.clone().f(Wa.c, new q6());
-					options.A = true;
-					break;
-				case FIT_CENTER:
-				case FIT_START:
-				case FIT_END:
-					options = request.clone().f(Wa.b, new Nd());
-					options.A = true;
-					break;
-				default:
-					break;
-			}
-		}
-		Class<?> transcodeClass = request.E;
-		q5 target;
-		// A Bitmap transcode class uses target mode 0 and any Drawable subtype uses mode 1. Any
-		// other class is rejected before the load starts.
-		if (Bitmap.class.equals(transcodeClass)) {
-			target = new q5(view, 0);
-		} else {
-			if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-				throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-						+ ", try .as*(Class).transcode(ResourceTranscoder)");
-			}
-			target = new q5(view, 1);
-		}
-		request.v(target, options);
+		// Load the saved profile picture
+		Glide.with(getApplicationContext()).load(Uri.parse(dataPrefs.getString("image", ""))).into(profileImage);
 		// The marquee only scrolls while the view is single-line and selected, so a long name
 		// scrolls instead of being cut off.
 		nameText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -342,7 +247,7 @@ public class AnotActivity extends BaseActivity {
 			// Gives 17 digits ordered from year down to milliseconds, so two defaults clash only
 			// when created within the same millisecond.
 			timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(calendar.getTime());
-			if (new File((StorageUtils.getStoragePath().concat("/JavaScript Block Editor/Edited Code"))).exists()) {
+			if (new File((StorageUtils.getExternalStorageDir().concat("/JavaScript Block Editor/Edited Code"))).exists()) {
 					saveDialog.setIcon(R.drawable.ic_edit_black);
 					saveDialog.setMessage("Save as");
 					final EditText _inputET = new EditText(AnotActivity.this);
@@ -361,7 +266,7 @@ public class AnotActivity extends BaseActivity {
 						new DialogCancelListener(6));
 					saveDialog.create().show();
 				} else {
-					StorageUtils.createDirectory((StorageUtils.getStoragePath().concat("/JavaScript Block Editor/Edited Code")));
+					StorageUtils.makeDir((StorageUtils.getExternalStorageDir().concat("/JavaScript Block Editor/Edited Code")));
 					saveDialog.setIcon(R.drawable.ic_edit_black);
 					saveDialog.setMessage("Save as");
 					final EditText _inputET = new EditText(AnotActivity.this);

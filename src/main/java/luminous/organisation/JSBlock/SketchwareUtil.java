@@ -1,0 +1,10 @@
+package luminous.organisation.JSBlock;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class SketchwareUtil {
+	public static void showMessage(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+}

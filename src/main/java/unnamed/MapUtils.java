@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+public class MapUtils {
+	public static void putString(SharedPreferences prefs, String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
+}
