@@ -6,10 +6,7 @@ import android.content.DialogInterface;
  * Closes the dialog. The number only tells the dialogs apart.
  */
 public class DialogCancelListener implements DialogInterface.OnClickListener {
-	private final int index;
-
 	public DialogCancelListener(int _index) {
-		index = _index;
 	}
 
 	@Override

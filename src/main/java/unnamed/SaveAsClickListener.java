@@ -13,12 +13,10 @@ import luminous.organisation.JSBlock.SketchwareUtil;
 public class SaveAsClickListener implements DialogInterface.OnClickListener {
 	private final DceActivity editor;
 	private final EditText nameInput;
-	private final int index;
 
 	public SaveAsClickListener(DceActivity _editor, EditText _nameInput, int _index) {
 		editor = _editor;
 		nameInput = _nameInput;
-		index = _index;
 	}
 
 	@Override

@@ -13,12 +13,10 @@ import luminous.organisation.JSBlock.DceActivity;
 public class SaveDialogClickListener implements DialogInterface.OnClickListener {
 	private final AnotActivity home;
 	private final EditText nameInput;
-	private final int index;
 
 	public SaveDialogClickListener(AnotActivity _home, EditText _nameInput, int _index) {
 		home = _home;
 		nameInput = _nameInput;
-		index = _index;
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.os.Looper;
 public class AppLovinSdk {
 
     private static AppLovinSdk instance;
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized();
@@ -23,7 +22,6 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {

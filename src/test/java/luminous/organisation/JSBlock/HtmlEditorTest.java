@@ -70,11 +70,16 @@ public class HtmlEditorTest extends AppTest {
 	}
 
 	static List<Object> specs(int room) {
-		List<Object> specs = new ArrayList<>();
-		for (HashMap<String, Object> block : room(room)) {
-			specs.add(block.get("SPEC"));
+		return column(room(room), "SPEC");
+	}
+
+	/** One value of each stored block or entry. */
+	static List<Object> column(List<HashMap<String, Object>> rows, String key) {
+		List<Object> values = new ArrayList<>();
+		for (HashMap<String, Object> row : rows) {
+			values.add(row.get(key));
 		}
-		return specs;
+		return values;
 	}
 
 	static EditText nameField() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static luminous.organisation.JSBlock.HtmlEditorTest.add;
+import static luminous.organisation.JSBlock.HtmlEditorTest.column;
 import static luminous.organisation.JSBlock.HtmlEditorTest.list;
 import static luminous.organisation.JSBlock.HtmlEditorTest.parse;
 import static luminous.organisation.JSBlock.HtmlEditorTest.tap;
@@ -45,11 +46,7 @@ public class JsEditorTest extends AppTest {
 	}
 
 	static List<Object> specs(int entry) {
-		List<Object> specs = new ArrayList<>();
-		for (HashMap<String, Object> block : parse(entries().get(entry).get("JSON"))) {
-			specs.add(block.get("SPEC"));
-		}
-		return specs;
+		return column(parse(entries().get(entry).get("JSON")), "SPEC");
 	}
 
 	/** The add dialog's views: 1 free script, 2 URL, 3 function, then the URL, name and parameter fields. */
@@ -129,16 +126,8 @@ public class JsEditorTest extends AppTest {
 		assertEquals("Couldn’t delete onCreate() function", ShadowToast.getTextOfLatestToast());
 		row(list, 1).performLongClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("function", "script", "url"), types());
+		assertEquals(Arrays.asList("function", "script", "url"), column(entries(), "type"));
 		assertEquals("other.js", entries().get(2).get("src"));
-	}
-
-	static List<Object> types() {
-		List<Object> types = new ArrayList<>();
-		for (HashMap<String, Object> entry : entries()) {
-			types.add(entry.get("type"));
-		}
-		return types;
 	}
 
 	@Test
