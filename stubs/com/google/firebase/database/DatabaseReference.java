@@ -36,6 +36,11 @@ public class DatabaseReference {
         }
     }
 
+    /** No more child events for this listener here. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.childListeners.removeIf(registration -> registration.listener == listener && registration.path.equals(path));
+    }
+
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1),
                 FirebaseDatabase.copy(valueAt(path)));

@@ -230,7 +230,7 @@ public class AltActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		FabShown = true;
-		LibraryShown = true;
+		LibraryShown = false;
 		salamoitta = false;
 		// −1 means no block is selected. New blocks then go first and the counter shows 0.
 		selector = (double)-1;

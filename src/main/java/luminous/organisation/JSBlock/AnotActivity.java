@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -90,6 +91,9 @@ public class AnotActivity extends BaseActivity {
 	public final DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("user");
 	public final DatabaseReference blockRef = FirebaseDatabase.getInstance().getReference("block");
 	public final DatabaseReference adminRef = FirebaseDatabase.getInstance().getReference("admin");
+	public final ChildEventListener userListener = new UserChildListener();
+	public final ChildEventListener blockListener = new BlockChildListener();
+	public final ChildEventListener adminListener = new AdminChildListener();
 	public SharedPreferences dataPrefs;
 	public LinearLayout halloweenLayout;
 	public CircleImageView profileImage;
@@ -148,7 +152,7 @@ public class AnotActivity extends BaseActivity {
 		dcPrefs = getSharedPreferences("dc", Activity.MODE_PRIVATE);
 		dialogBuilderOne = new AlertDialog.Builder(this);
 		dialogBuilderTwo = new AlertDialog.Builder(this);
-		contentIntent.setType("text/html/*");
+		contentIntent.setType("text/html");
 		contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		dataPrefs = getSharedPreferences("data", Activity.MODE_PRIVATE);
 		dialogBuilderThree = new AlertDialog.Builder(this);
@@ -176,10 +180,10 @@ public class AnotActivity extends BaseActivity {
 		buttonFive.setOnClickListener(new ButtonClickListener(this, 10));
 
 		// Child listeners report every existing child of each root node first, then later
-		// additions, changes and removals.
-		userRef.addChildEventListener(new UserChildListener());
-		blockRef.addChildEventListener(new BlockChildListener());
-		adminRef.addChildEventListener(new AdminChildListener());
+		// additions, changes and removals, until onDestroy removes them.
+		userRef.addChildEventListener(userListener);
+		blockRef.addChildEventListener(blockListener);
+		adminRef.addChildEventListener(adminListener);
 
 		ActivityHelper.applyHalloweenLayout(this, halloweenLayout);
 		ActivityHelper.finishSetup(this);
@@ -201,6 +205,14 @@ public class AnotActivity extends BaseActivity {
 		// Runs every time the screen becomes visible, including on return from another activity,
 		// so "uru" is reset to "0" each time.
 		MapUtils.putString(uruPrefs, "uru", "0");
+	}
+
+	@Override
+	public final void onDestroy() {
+		userRef.removeEventListener(userListener);
+		blockRef.removeEventListener(blockListener);
+		adminRef.removeEventListener(adminListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -301,9 +313,13 @@ public class AnotActivity extends BaseActivity {
 								_filePath.add(StorageUtils.getFilePath(getApplicationContext(), _item.getUri()));
 							}
 						}
-						else {
+						else if (_data.getData() != null) {
 							_filePath.add(StorageUtils.getFilePath(getApplicationContext(), _data.getData()));
 						}
+					}
+					// A pick with no file, or one whose path cannot be resolved, opens nothing.
+					if (_filePath.isEmpty() || _filePath.get(0) == null) {
+						break;
 					}
 					// commit() writes synchronously, so DceActivity sees "val", "new" and "type"
 					// as soon as it starts.

@@ -16,6 +16,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -56,6 +57,7 @@ public class CconActivity extends BaseActivity {
     public SharedPreferences dataPrefs;
     public AlertDialog.Builder dialogBuilder;
     public final DatabaseReference adminRef = FirebaseDatabase.getInstance().getReference("admin");
+    public final ChildEventListener childListener = new CconChildListener();
 
     public MaxInterstitialAd interstitialAd;
     public AdHelper adHelper;
@@ -131,7 +133,7 @@ public class CconActivity extends BaseActivity {
         codeInput.addTextChangedListener(new FieldWatcher(this, 2));
         nameInput.addTextChangedListener(new FieldWatcher(this, 0));
 
-        adminRef.addChildEventListener(new CconChildListener());
+        adminRef.addChildEventListener(childListener);
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
@@ -166,6 +168,12 @@ public class CconActivity extends BaseActivity {
             // defaults set above.
             adminRef.addListenerForSingleValueEvent(new CconAdminListener(this));
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        adminRef.removeEventListener(childListener);
+        super.onDestroy();
     }
 
     @Override

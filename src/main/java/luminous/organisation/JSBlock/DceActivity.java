@@ -17,6 +17,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -64,6 +65,7 @@ public class DceActivity extends BaseActivity {
     public AlertDialog.Builder exitDialogBuilder;
     public final Intent openTreeIntent = new Intent();
     public final DatabaseReference adminRef = FirebaseDatabase.getInstance().getReference("admin");
+    public final ChildEventListener childListener = new DceChildListener();
 
     public MaxInterstitialAd interstitialAd;
     public AdHelper adHelper;
@@ -109,7 +111,7 @@ public class DceActivity extends BaseActivity {
 
         cancelButton.setOnClickListener(new ButtonClickListener(this, 2));
 
-        adminRef.addChildEventListener(new DceChildListener());
+        adminRef.addChildEventListener(childListener);
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
@@ -121,6 +123,12 @@ public class DceActivity extends BaseActivity {
         } else {
             initEditor();
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        adminRef.removeEventListener(childListener);
+        super.onDestroy();
     }
 
     @Override

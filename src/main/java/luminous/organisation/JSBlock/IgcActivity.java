@@ -287,7 +287,7 @@ public class IgcActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		FabShown = true;
-		LibraryShown = true;
+		LibraryShown = false;
 		selectedPos = -1;
 		linear_bottom.setVisibility(View.GONE);
 		linear_func.setVisibility(View.GONE);

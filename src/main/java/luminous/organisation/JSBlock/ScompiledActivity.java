@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -35,6 +36,7 @@ public class ScompiledActivity extends BaseActivity {
     public final Intent launchIntent = new Intent();
     public AlertDialog.Builder dialogBuilder;
     public final DatabaseReference notifRef = FirebaseDatabase.getInstance().getReference("notif");
+    public final ChildEventListener childListener = new NotifChildListener();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class ScompiledActivity extends BaseActivity {
 
         // The child listener is attached before the one-time read below, so both receive data from
         // "notif".
-        notifRef.addChildEventListener(new NotifChildListener());
+        notifRef.addChildEventListener(childListener);
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
@@ -64,6 +66,12 @@ public class ScompiledActivity extends BaseActivity {
         notifList.setStackFromBottom(true);
         // A single full read of "notif", handled separately from the child listener.
         notifRef.addListenerForSingleValueEvent(new NotifValueListener(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        notifRef.removeEventListener(childListener);
+        super.onDestroy();
     }
 
     @Override

@@ -181,7 +181,11 @@ public class VerifyEmailActivity extends AppCompatActivity {
 						uid = data.getString("uid", "");
 						// The cloud copy is one JSON string under user/<uid>/trans, the same form
 						// the upload writes. It is read before the dialog opens and parsed only if
-						// the user confirms.
+						// the user confirms. With nothing uploaded there is nothing to offer.
+						if (_dataSnapshot.child(uid).child("trans").getValue() == null) {
+							SketchwareUtil.showMessage(getApplicationContext(), "Nothing uploaded to retrieve.");
+							return;
+						}
 						gets_ = _dataSnapshot.child(uid).child("trans").getValue().toString();
 						daylog.setTitle("Please note");
 						daylog.setMessage("*If your cloud data store has data that not updated yet, ⚠you’ll lose⚠ your device's updated data. Be careful!\n*Data retrieving is suitable when you change your projects to another device. New device then retrieved data from cloud data store.");
@@ -366,8 +370,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 			blockProgress = new ProgressDialog(VerifyEmailActivity.this);
 			blockProgress.setTitle("Downloading Blocks …");
 			blockProgress.setMessage("Requires Internet Connection");
-			// This progress dialog cannot be cancelled. It closes only when onDataChange dismisses
-			// it.
+			// This progress dialog cannot be cancelled. It closes only when the read ends, in
+			// onDataChange or onCancelled.
 			blockProgress.setCancelable(false);
 			blockProgress.show();
 			block.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -394,7 +398,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 				
 				@Override
 				public void onCancelled(DatabaseError _databaseError) {
-				
+					blockProgress.dismiss();
+					SketchwareUtil.showMessage(getApplicationContext(), _databaseError.getMessage());
 				}
 			});
 		}
@@ -429,7 +434,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 						
 						@Override
 						public void onCancelled(DatabaseError _databaseError) {
-						
+							blockProgress.dismiss();
+							SketchwareUtil.showMessage(getApplicationContext(), _databaseError.getMessage());
 						}
 					});
 				}
@@ -506,7 +512,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 			
 			@Override
 			public void onCancelled(DatabaseError _databaseError) {
-			
+				updateProgress.dismiss();
+				SketchwareUtil.showMessage(getApplicationContext(), _databaseError.getMessage());
 			}
 		});
 		button_interface_.setOnClickListener(new View.OnClickListener() {
@@ -686,6 +693,14 @@ public class VerifyEmailActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		admin.removeEventListener(_admin_child_listener);
+		block.removeEventListener(_block_child_listener);
+		user.removeEventListener(_user_child_listener);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// The shared builder gets its title, message and buttons again on every back press before
 		// it is shown.
@@ -851,12 +866,13 @@ public class VerifyEmailActivity extends AppCompatActivity {
 	
 	/**
 	 * Shows the list again after the create or edit form hid it, and switches the empty notice on
-	 * or off. With items present, a fresh adapter is set rather than only notifying, so row
-	 * listeners pick up current positions.
+	 * or off. A fresh adapter is set rather than only notifying, so row listeners pick up current
+	 * positions and an emptied list shows no rows.
 	 */
 	public void _chalaki() {
 		if (forviews.size() == 0) {
 			nothing_here.setVisibility(View.VISIBLE);
+			listview1.setAdapter(new Listview1Adapter(forviews));
 			listview1.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -135,11 +135,24 @@ public class HomeTest extends AppTest {
 		ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(101, picker.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+		assertEquals("text/html", picker.intent.getType());
 		shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(page)));
 		assertEquals(DceActivity.class.getName(), screen(next(home)));
 		assertEquals("<p>hi</p>", prefs("dc").getString("val", ""));
 		assertEquals("page", prefs("dc").getString("new", ""));
 		assertEquals("pick", prefs("dc").getString("type", ""));
+	}
+
+	@Test
+	public void openFileIgnoresAPickWithoutAPath() {
+		AnotActivity home = home();
+		home.buttonThree.performClick();
+		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, null);
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content:page")));
+		assertEquals("", prefs("dc").getString("type", ""));
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

@@ -146,9 +146,12 @@ public class ProjectsTest extends AppTest {
 	@Test
 	public void retrieveReplacesTheListAndTakesTheLargestId() {
 		prefs("data").edit().putString("uid", "u1").commit();
+		VerifyEmailActivity activity = projects(TWO, "2");
+		click(activity, R.id.imageview2);
+		assertNull(dialog());
+		assertEquals("Nothing uploaded to retrieve.", ShadowToast.getTextOfLatestToast());
 		write("user/u1/trans", "[{\"project\":\"Nine\",\"id\":\"9\",\"star\":\"0\",\"index\":\"[]\",\"script\":\"[]\"},"
 				+ "{\"project\":\"Ten\",\"id\":\"10\",\"star\":\"0\",\"index\":\"[]\",\"script\":\"[]\"}]");
-		VerifyEmailActivity activity = projects(TWO, "2");
 		click(activity, R.id.imageview2);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Nine", stored().get(0).get("project"));
