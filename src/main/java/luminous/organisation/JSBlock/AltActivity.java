@@ -38,13 +38,13 @@ public class AltActivity extends AppCompatActivity {
 	
 	private FloatingActionButton _fab;
 	
-	private boolean salamoitta = false;
+	private boolean cssEditorOpen = false;
 	/**
-	 * This is the list position _uberz scrolls to.
+	 * This is the list position _refreshBlocks scrolls to.
 	 */
 	private double scroller = 0;
 	/**
-	 * This is the list position _uberLIB scrolls the room list to.
+	 * This is the list position _refreshLibrary scrolls the room list to.
 	 */
 	private double LIBpos = 0;
 	/**
@@ -53,7 +53,7 @@ public class AltActivity extends AppCompatActivity {
 	 */
 	private HashMap<String, Object> newFunction = new HashMap<>();
 	/**
-	 * This is the index into functions of the room being edited. _block1ToFunc4 overwrites that
+	 * This is the index into functions of the room being edited. _saveBlocks overwrites that
 	 * room's "JSON".
 	 */
 	private double currentFunc = 0;
@@ -67,9 +67,9 @@ public class AltActivity extends AppCompatActivity {
 	private boolean FabShown = false;
 	private boolean LibraryShown = false;
 	private double srcIndex = 0;
-	private HashMap<String, Object> doom1 = new HashMap<>();
+	private HashMap<String, Object> headBlock = new HashMap<>();
 	private double tailIndex = 0;
-	private HashMap<String, Object> doom2 = new HashMap<>();
+	private HashMap<String, Object> tailBlock = new HashMap<>();
 	/**
 	 * These are the current room's blocks. Each map holds VAL, CODE, HINT, TYPE, SPEC, CSS and
 	 * S1..S<VAL>/V1..V<VAL>, with VAL from 0 to 10.
@@ -79,12 +79,12 @@ public class AltActivity extends AppCompatActivity {
 	 * This is the list of rooms. Index 0 is opened as main.
 	 */
 	private ArrayList<HashMap<String, Object>> functions = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> udurhuishtami = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> jsonList = new ArrayList<>();
 	/**
 	 * These are the block templates, loaded from "Bindex", with the same keys as blocks.
 	 */
 	private ArrayList<HashMap<String, Object>> blockSpecs = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> newLmap = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> newList = new ArrayList<>();
 	
 	private LinearLayout linear1;
 	private LinearLayout linear2;
@@ -113,7 +113,7 @@ public class AltActivity extends AppCompatActivity {
 	private AlertDialog.Builder addDialog;
 	private AlertDialog.Builder popupDialog;
 	/**
-	 * One Intent serves every navigation here, so extras put on it by _POP remain on it
+	 * One Intent serves every navigation here, so extras put on it by _editValue remain on it
 	 * afterwards.
 	 */
 	private Intent intent = new Intent();
@@ -212,7 +212,7 @@ public class AltActivity extends AppCompatActivity {
 		textview40.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_zip();
+				_showAddDialog();
 			}
 		});
 		
@@ -231,15 +231,15 @@ public class AltActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		FabShown = true;
 		LibraryShown = false;
-		salamoitta = false;
+		cssEditorOpen = false;
 		// −1 means no block is selected. New blocks then go first and the counter shows 0.
 		selector = (double)-1;
 		linear_bottom.setVisibility(View.GONE);
 		linear_func.setVisibility(View.GONE);
-		// This placeholder list is replaced by room 0 when _rio runs below.
+		// This placeholder list is replaced by room 0 when _openMain runs below.
 		currentData = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		// "Bindex" and "index" in the "html" preferences must each hold a JSON array. Gson maps an
-		// empty string to null, and _rio calls functions.size().
+		// empty string to null, and _openMain calls functions.size().
 		blockSpecs = new Gson().fromJson(htmlPrefs.getString("Bindex", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		functions = new Gson().fromJson(htmlPrefs.getString("index", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		// The block list is anchored at the bottom, so short lists sit against the bottom panel.
@@ -250,8 +250,8 @@ public class AltActivity extends AppCompatActivity {
 		((BaseAdapter)listview4.getAdapter()).notifyDataSetChanged();
 		// On the empty placeholder list this sets scroller to 0.
 		scroller = currentData.size();
-		_uberz();
-		_rio();
+		_refreshBlocks();
+		_openMain();
 	}
 	
 	@Override
@@ -278,17 +278,17 @@ public class AltActivity extends AppCompatActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// salamoitta is set only by _POP when it opens the CSS editor. This reload therefore runs
+		// cssEditorOpen is set only by _editValue when it opens the CSS editor. This reload therefore runs
 		// on the return from that screen, not on the first start.
-		if (salamoitta) {
+		if (cssEditorOpen) {
 			// The block list is replaced with the JSON array stored under "gen" in "perm". That
 			// key must hold an array.
 			currentData = new Gson().fromJson(perm.getString("gen", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-			// _uberz runs while the flag is still set, so its scroll to scroller is skipped. The
+			// _refreshBlocks runs while the flag is still set, so its scroll to scroller is skipped. The
 			// flag is cleared afterwards and the reloaded list is then persisted.
-			_uberz();
-			salamoitta = false;
-			_block1ToFunc4();
+			_refreshBlocks();
+			cssEditorOpen = false;
+			_saveBlocks();
 		}
 	}
 	
@@ -297,12 +297,12 @@ public class AltActivity extends AppCompatActivity {
 	 * This rebuilds the block list adapter from currentData. Any code that replaces currentData
 	 * must call it, so that rows, value fields and delete handlers act on the new list.
 	 */
-	public void _uberz() {
+	public void _refreshBlocks() {
 		listview1.setAdapter(new Listview1Adapter(currentData));
 		((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
-		// The scroll is skipped while salamoitta is set, which happens only during the reload in
+		// The scroll is skipped while cssEditorOpen is set, which happens only during the reload in
 		// onStart.
-		if (!salamoitta) {
+		if (!cssEditorOpen) {
 			listview1.smoothScrollToPosition((int)(scroller));
 		}
 		// The counter is 1-based: selector −1 shows "0" and selector 4 shows "5".
@@ -314,7 +314,7 @@ public class AltActivity extends AppCompatActivity {
 	 * This edits value slot V<_childPosition> of block _posEdit. A key containing "css" in any
 	 * letter case opens LmpActivity. Every other key opens an inline dialog.
 	 */
-	public void _POP(final double _posEdit, final String _key, final String _value, final String _childPosition) {
+	public void _editValue(final double _posEdit, final String _key, final String _value, final String _childPosition) {
 		if (_key.toLowerCase().contains("css")) {
 			// These extras go on the shared intent field. They stay attached to any later
 			// startActivity call that uses it.
@@ -335,7 +335,7 @@ public class AltActivity extends AppCompatActivity {
 			startActivity(intent);
 			// The flag is set after startActivity. onStart reads it when this activity comes back
 			// to the front.
-			salamoitta = true;
+			cssEditorOpen = true;
 		}
 		else {
 			// popupDialog is one shared builder. Its message, view and both buttons are
@@ -391,8 +391,8 @@ public class AltActivity extends AppCompatActivity {
 					// The list scrolls back to the edited block after the rebuild, and the change
 					// is then persisted.
 					scroller = _posEdit;
-					_uberz();
-					_block1ToFunc4();
+					_refreshBlocks();
+					_saveBlocks();
 				}
 			});
 			popupDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
@@ -410,7 +410,7 @@ public class AltActivity extends AppCompatActivity {
 	 * The library adapter is rebuilt over the current functions list, which may have been
 	 * replaced, and the list then scrolls to LIBpos.
 	 */
-	public void _uberLIB() {
+	public void _refreshLibrary() {
 		listview4.setAdapter(new Listview4Adapter(functions));
 		((BaseAdapter)listview4.getAdapter()).notifyDataSetChanged();
 		listview4.smoothScrollToPosition((int)(LIBpos));
@@ -420,7 +420,7 @@ public class AltActivity extends AppCompatActivity {
 	/**
 	 * This asks for a child room name and, on Add, opens the new room empty.
 	 */
-	public void _zip() {
+	public void _showAddDialog() {
 		addDialog.setMessage("Add Child Room");
 		LinearLayout.LayoutParams editx1Param;
 		editx1Param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);	final EditText editx1 = new EditText(this);
@@ -448,9 +448,9 @@ public class AltActivity extends AppCompatActivity {
 					// The new room is empty, so scroller and selector become −1.
 					scroller = currentData.size() - 1;
 					selector = scroller;
-					_uberz();
-					_uberLIB();
-					_block1ToFunc4();
+					_refreshBlocks();
+					_refreshLibrary();
+					_saveBlocks();
 				}
 			}
 		});
@@ -471,7 +471,7 @@ public class AltActivity extends AppCompatActivity {
 	 * exist. The title is set to "main" directly rather than read from the room, so room 0 is
 	 * treated as main.
 	 */
-	public void _rio() {
+	public void _openMain() {
 		if (functions.size() == 0) {
 			newFunction = new HashMap<>();
 			newFunction.put("name", "main");
@@ -483,9 +483,9 @@ public class AltActivity extends AppCompatActivity {
 			currentFunc = 0;
 			currentData = new Gson().fromJson(functions.get((int)0).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			selector = scroller;
-			_uberz();
+			_refreshBlocks();
 			funcShow.setText("main");
-			_uberLIB();
+			_refreshLibrary();
 		}
 		else {
 			currentData = new Gson().fromJson(functions.get((int)0).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
@@ -493,18 +493,18 @@ public class AltActivity extends AppCompatActivity {
 			scroller = currentData.size() - 1;
 			currentFunc = 0;
 			selector = scroller;
-			_uberz();
+			_refreshBlocks();
 			funcShow.setText("main");
-			_uberLIB();
+			_refreshLibrary();
 		}
 		// Both branches persist, so a newly created main room is also written into the project
 		// entry.
-		_block1ToFunc4();
+		_saveBlocks();
 	}
 	
 	
 	// Stores the current room's blocks and writes the room index back into the project list
-	public void _block1ToFunc4() {
+	public void _saveBlocks() {
 		// Write order matters here. The room's blocks go into functions before the list is
 		// serialized, and "index" is committed before it is read back below. This way the project
 		// entry receives the string that was just written.
@@ -513,14 +513,14 @@ public class AltActivity extends AppCompatActivity {
 		// This requires "json+" to hold a JSON array and "jsonp" to hold a number within that
 		// array's bounds. Gson turns an empty string into null, and Double.parseDouble rejects an
 		// empty string, so a missing key throws here.
-		udurhuishtami = new Gson().fromJson(htmlPrefs.getString("json+", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		jsonList = new Gson().fromJson(htmlPrefs.getString("json+", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		// "jsonp" is parsed as a double and then truncated, so both "2" and "2.0" select the entry
 		// at index 2.
-		udurhuishtami.get((int)Double.parseDouble(htmlPrefs.getString("jsonp", ""))).put("index", htmlPrefs.getString("index", ""));
-		htmlPrefs.edit().putString("json+", new Gson().toJson(udurhuishtami)).commit();
+		jsonList.get((int)Double.parseDouble(htmlPrefs.getString("jsonp", ""))).put("index", htmlPrefs.getString("index", ""));
+		htmlPrefs.edit().putString("json+", new Gson().toJson(jsonList)).commit();
 		// The library list then scrolls to the room that was just saved.
 		LIBpos = currentFunc;
-		_uberLIB();
+		_refreshLibrary();
 	}
 	
 	public class Listview1Adapter extends BaseAdapter {
@@ -957,75 +957,75 @@ public class AltActivity extends AppCompatActivity {
 				}
 			}
 			
-			// Each value field calls _POP with its own slot number as a string. _position is the
+			// Each value field calls _editValue with its own slot number as a string. _position is the
 			// row index captured when this row was bound.
 			edittext1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S1").toString(), _data.get((int)_position).get("V1").toString(), "1");
+					_editValue(_position, _data.get(_position).get("S1").toString(), _data.get(_position).get("V1").toString(), "1");
 				}
 			});
 			
 			edittext2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S2").toString(), _data.get((int)_position).get("V2").toString(), "2");
+					_editValue(_position, _data.get(_position).get("S2").toString(), _data.get(_position).get("V2").toString(), "2");
 				}
 			});
 			
 			edittext3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S3").toString(), _data.get((int)_position).get("V3").toString(), "3");
+					_editValue(_position, _data.get(_position).get("S3").toString(), _data.get(_position).get("V3").toString(), "3");
 				}
 			});
 			
 			edittext4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S4").toString(), _data.get((int)_position).get("V4").toString(), "4");
+					_editValue(_position, _data.get(_position).get("S4").toString(), _data.get(_position).get("V4").toString(), "4");
 				}
 			});
 			
 			edittext5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S5").toString(), _data.get((int)_position).get("V5").toString(), "5");
+					_editValue(_position, _data.get(_position).get("S5").toString(), _data.get(_position).get("V5").toString(), "5");
 				}
 			});
 			
 			edittext6.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S6").toString(), _data.get((int)_position).get("V6").toString(), "6");
+					_editValue(_position, _data.get(_position).get("S6").toString(), _data.get(_position).get("V6").toString(), "6");
 				}
 			});
 			
 			edittext7.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S7").toString(), _data.get((int)_position).get("V7").toString(), "7");
+					_editValue(_position, _data.get(_position).get("S7").toString(), _data.get(_position).get("V7").toString(), "7");
 				}
 			});
 			
 			edittext8.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S8").toString(), _data.get((int)_position).get("V8").toString(), "8");
+					_editValue(_position, _data.get(_position).get("S8").toString(), _data.get(_position).get("V8").toString(), "8");
 				}
 			});
 			
 			edittext9.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S9").toString(), _data.get((int)_position).get("V9").toString(), "9");
+					_editValue(_position, _data.get(_position).get("S9").toString(), _data.get(_position).get("V9").toString(), "9");
 				}
 			});
 			
 			edittext10.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S10").toString(), _data.get((int)_position).get("V10").toString(), "10");
+					_editValue(_position, _data.get(_position).get("S10").toString(), _data.get(_position).get("V10").toString(), "10");
 				}
 			});
 			
@@ -1039,7 +1039,7 @@ public class AltActivity extends AppCompatActivity {
 						scroller = (double)0;
 						selector = (double)-1;
 						hange.setText("0");
-						_uberz();
+						_refreshBlocks();
 					}
 					else {
 						// The selected block stays selected. Deleting a row below it leaves
@@ -1055,14 +1055,14 @@ public class AltActivity extends AppCompatActivity {
 							scroller = selector;
 						}
 						// _data is the same list object as currentData, because every replacement
-						// of currentData is followed by _uberz, which builds a new adapter from
+						// of currentData is followed by _refreshBlocks, which builds a new adapter from
 						// it. Removing here therefore updates both.
 						currentData.remove((int)(_position));
 						hange.setText(String.valueOf((long)(selector + 1)));
-						_uberz();
+						_refreshBlocks();
 					}
 					// The change is persisted after either branch.
-					_block1ToFunc4();
+					_saveBlocks();
 				}
 			});
 			
@@ -1149,7 +1149,7 @@ public class AltActivity extends AppCompatActivity {
 								selector = selector + 1;
 								scroller = selector;
 								hange.setText(String.valueOf((long)(selector + 1)));
-								_uberz();
+								_refreshBlocks();
 							}
 							else {
 								// When the insertion point is not the last block, the list is
@@ -1158,26 +1158,26 @@ public class AltActivity extends AppCompatActivity {
 								// block becomes index 2, and the 5 − 1 − 1 = 3 blocks from index 2
 								// follow it. With selector −1 the head is empty and the new block
 								// goes first.
-								newLmap = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+								newList = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 								srcIndex = (double)0;
 								for(int _repeat77 = 0; _repeat77 < (int)(selector + 1); _repeat77++) {
-									doom1 = new HashMap<>();
+									headBlock = new HashMap<>();
 									// A copy keeps only VAL, CODE, HINT, TYPE, SPEC, CSS and the
 									// S/V pairs up to VAL, all as strings. Any other key on a
 									// block does not survive an insert in the middle.
-									doom1.put("VAL", currentData.get((int)(srcIndex)).get("VAL").toString());
-									doom1.put("CODE", currentData.get((int)(srcIndex)).get("CODE").toString());
-									doom1.put("HINT", currentData.get((int)(srcIndex)).get("HINT").toString());
-									doom1.put("TYPE", currentData.get((int)(srcIndex)).get("TYPE").toString());
-									doom1.put("SPEC", currentData.get((int)(srcIndex)).get("SPEC").toString());
-									doom1.put("CSS", currentData.get((int)(srcIndex)).get("CSS").toString());
+									headBlock.put("VAL", currentData.get((int)(srcIndex)).get("VAL").toString());
+									headBlock.put("CODE", currentData.get((int)(srcIndex)).get("CODE").toString());
+									headBlock.put("HINT", currentData.get((int)(srcIndex)).get("HINT").toString());
+									headBlock.put("TYPE", currentData.get((int)(srcIndex)).get("TYPE").toString());
+									headBlock.put("SPEC", currentData.get((int)(srcIndex)).get("SPEC").toString());
+									headBlock.put("CSS", currentData.get((int)(srcIndex)).get("CSS").toString());
 									copyIndex = (double)1;
 									for(int _repeat80 = 0; _repeat80 < (int)(Double.parseDouble(currentData.get((int)(srcIndex)).get("VAL").toString())); _repeat80++) {
-										doom1.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
-										doom1.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
+										headBlock.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
+										headBlock.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
 										copyIndex++;
 									}
-									newLmap.add(doom1);
+									newList.add(headBlock);
 									srcIndex++;
 								}
 								newBlock = new HashMap<>();
@@ -1193,37 +1193,37 @@ public class AltActivity extends AppCompatActivity {
 									newBlock.put("V".concat(String.valueOf((long)(copyIndex))), blockSpecs.get((int)_position).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
 									copyIndex++;
 								}
-								newLmap.add(newBlock);
+								newList.add(newBlock);
 								tailIndex = selector + 1;
 								for(int _repeat96 = 0; _repeat96 < (int)(currentData.size() - selector - 1); _repeat96++) {
-									doom2 = new HashMap<>();
-									doom2.put("VAL", currentData.get((int)(tailIndex)).get("VAL").toString());
-									doom2.put("CODE", currentData.get((int)(tailIndex)).get("CODE").toString());
-									doom2.put("HINT", currentData.get((int)(tailIndex)).get("HINT").toString());
-									doom2.put("TYPE", currentData.get((int)(tailIndex)).get("TYPE").toString());
-									doom2.put("SPEC", currentData.get((int)(tailIndex)).get("SPEC").toString());
-									doom2.put("CSS", currentData.get((int)(tailIndex)).get("CSS").toString());
+									tailBlock = new HashMap<>();
+									tailBlock.put("VAL", currentData.get((int)(tailIndex)).get("VAL").toString());
+									tailBlock.put("CODE", currentData.get((int)(tailIndex)).get("CODE").toString());
+									tailBlock.put("HINT", currentData.get((int)(tailIndex)).get("HINT").toString());
+									tailBlock.put("TYPE", currentData.get((int)(tailIndex)).get("TYPE").toString());
+									tailBlock.put("SPEC", currentData.get((int)(tailIndex)).get("SPEC").toString());
+									tailBlock.put("CSS", currentData.get((int)(tailIndex)).get("CSS").toString());
 									copyIndex = (double)1;
 									for(int _repeat99 = 0; _repeat99 < (int)(Double.parseDouble(currentData.get((int)(tailIndex)).get("VAL").toString())); _repeat99++) {
-										doom2.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
-										doom2.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
+										tailBlock.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
+										tailBlock.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
 										copyIndex++;
 									}
-									newLmap.add(doom2);
+									newList.add(tailBlock);
 									tailIndex++;
 								}
 								// The Gson round trip gives currentData a list built afresh from
-								// JSON. It no longer shares objects with newLmap or the maps that
+								// JSON. It no longer shares objects with newList or the maps that
 								// later taps reuse.
-								currentData = new Gson().fromJson(new Gson().toJson(newLmap), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+								currentData = new Gson().fromJson(new Gson().toJson(newList), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 								// The inserted block becomes the new insertion point, so repeated
 								// taps add blocks in order after it.
 								selector = selector + 1;
 								scroller = selector;
 								hange.setText(String.valueOf((long)(selector + 1)));
-								_uberz();
+								_refreshBlocks();
 							}
-							_block1ToFunc4();
+							_saveBlocks();
 						}
 					}
 					else {
@@ -1247,26 +1247,26 @@ public class AltActivity extends AppCompatActivity {
 							selector = selector + 1;
 							scroller = selector;
 							hange.setText(String.valueOf((long)(selector + 1)));
-							_uberz();
+							_refreshBlocks();
 						}
 						else {
-							newLmap = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+							newList = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 							srcIndex = (double)0;
 							for(int _repeat109 = 0; _repeat109 < (int)(selector + 1); _repeat109++) {
-								doom1 = new HashMap<>();
-								doom1.put("VAL", currentData.get((int)(srcIndex)).get("VAL").toString());
-								doom1.put("CODE", currentData.get((int)(srcIndex)).get("CODE").toString());
-								doom1.put("HINT", currentData.get((int)(srcIndex)).get("HINT").toString());
-								doom1.put("TYPE", currentData.get((int)(srcIndex)).get("TYPE").toString());
-								doom1.put("SPEC", currentData.get((int)(srcIndex)).get("SPEC").toString());
-								doom1.put("CSS", currentData.get((int)(srcIndex)).get("CSS").toString());
+								headBlock = new HashMap<>();
+								headBlock.put("VAL", currentData.get((int)(srcIndex)).get("VAL").toString());
+								headBlock.put("CODE", currentData.get((int)(srcIndex)).get("CODE").toString());
+								headBlock.put("HINT", currentData.get((int)(srcIndex)).get("HINT").toString());
+								headBlock.put("TYPE", currentData.get((int)(srcIndex)).get("TYPE").toString());
+								headBlock.put("SPEC", currentData.get((int)(srcIndex)).get("SPEC").toString());
+								headBlock.put("CSS", currentData.get((int)(srcIndex)).get("CSS").toString());
 								copyIndex = (double)1;
 								for(int _repeat112 = 0; _repeat112 < (int)(Double.parseDouble(currentData.get((int)(srcIndex)).get("VAL").toString())); _repeat112++) {
-									doom1.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
-									doom1.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
+									headBlock.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
+									headBlock.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(srcIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
 									copyIndex++;
 								}
-								newLmap.add(doom1);
+								newList.add(headBlock);
 								srcIndex++;
 							}
 							newBlock = new HashMap<>();
@@ -1282,32 +1282,32 @@ public class AltActivity extends AppCompatActivity {
 								newBlock.put("V".concat(String.valueOf((long)(copyIndex))), blockSpecs.get((int)_position).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
 								copyIndex++;
 							}
-							newLmap.add(newBlock);
+							newList.add(newBlock);
 							tailIndex = selector + 1;
 							for(int _repeat128 = 0; _repeat128 < (int)(currentData.size() - selector - 1); _repeat128++) {
-								doom2 = new HashMap<>();
-								doom2.put("VAL", currentData.get((int)(tailIndex)).get("VAL").toString());
-								doom2.put("CODE", currentData.get((int)(tailIndex)).get("CODE").toString());
-								doom2.put("HINT", currentData.get((int)(tailIndex)).get("HINT").toString());
-								doom2.put("TYPE", currentData.get((int)(tailIndex)).get("TYPE").toString());
-								doom2.put("SPEC", currentData.get((int)(tailIndex)).get("SPEC").toString());
-								doom2.put("CSS", currentData.get((int)(tailIndex)).get("CSS").toString());
+								tailBlock = new HashMap<>();
+								tailBlock.put("VAL", currentData.get((int)(tailIndex)).get("VAL").toString());
+								tailBlock.put("CODE", currentData.get((int)(tailIndex)).get("CODE").toString());
+								tailBlock.put("HINT", currentData.get((int)(tailIndex)).get("HINT").toString());
+								tailBlock.put("TYPE", currentData.get((int)(tailIndex)).get("TYPE").toString());
+								tailBlock.put("SPEC", currentData.get((int)(tailIndex)).get("SPEC").toString());
+								tailBlock.put("CSS", currentData.get((int)(tailIndex)).get("CSS").toString());
 								copyIndex = (double)1;
 								for(int _repeat131 = 0; _repeat131 < (int)(Double.parseDouble(currentData.get((int)(tailIndex)).get("VAL").toString())); _repeat131++) {
-									doom2.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
-									doom2.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
+									tailBlock.put("S".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("S".concat(String.valueOf((long)(copyIndex)))).toString());
+									tailBlock.put("V".concat(String.valueOf((long)(copyIndex))), currentData.get((int)(tailIndex)).get("V".concat(String.valueOf((long)(copyIndex)))).toString());
 									copyIndex++;
 								}
-								newLmap.add(doom2);
+								newList.add(tailBlock);
 								tailIndex++;
 							}
-							currentData = new Gson().fromJson(new Gson().toJson(newLmap), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+							currentData = new Gson().fromJson(new Gson().toJson(newList), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 							selector = selector + 1;
 							scroller = selector;
 							hange.setText(String.valueOf((long)(selector + 1)));
-							_uberz();
+							_refreshBlocks();
 						}
-						_block1ToFunc4();
+						_saveBlocks();
 					}
 				}
 			});
@@ -1348,7 +1348,7 @@ public class AltActivity extends AppCompatActivity {
 			
 			final TextView textview_forlibss = _view.findViewById(R.id.textview_forlibss);
 			
-			// Names are read from functions, not _data, so the two must be the same list. _uberLIB
+			// Names are read from functions, not _data, so the two must be the same list. _refreshLibrary
 			// keeps them in step by building a new adapter whenever functions is replaced.
 			textview_forlibss.setText(functions.get((int)_position).get("name").toString());
 			textview_forlibss.setOnClickListener(new View.OnClickListener() {
@@ -1361,7 +1361,7 @@ public class AltActivity extends AppCompatActivity {
 					funcShow.setText(functions.get((int)_position).get("name").toString());
 					scroller = currentData.size() - 1;
 					selector = scroller;
-					_uberz();
+					_refreshBlocks();
 				}
 			});
 			
@@ -1378,21 +1378,21 @@ public class AltActivity extends AppCompatActivity {
 						deleteDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
-								// Removing the only room leaves an empty list, which _rio then
+								// Removing the only room leaves an empty list, which _openMain then
 								// refills with a fresh "main" room.
 								if (functions.size() == 1) {
 									functions = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 									LIBpos = (double)0;
-									_uberLIB();
-									_rio();
+									_refreshLibrary();
+									_openMain();
 								}
 								else {
 									LIBpos = _position - 1;
 									functions.remove((int)(_position));
-									_uberLIB();
-									// _rio reopens room 0 under the title "main" and persists the
-									// shortened list through _block1ToFunc4.
-									_rio();
+									_refreshLibrary();
+									// _openMain reopens room 0 under the title "main" and persists the
+									// shortened list through _saveBlocks.
+									_openMain();
 								}
 							}
 						});

@@ -271,7 +271,7 @@ public class IgcActivity extends AppCompatActivity {
 		textview40.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				_zip();
+				_showAddDialog();
 			}
 		});
 		
@@ -306,10 +306,10 @@ public class IgcActivity extends AppCompatActivity {
 		listview4.setAdapter(new Listview4Adapter(functions));
 		((BaseAdapter)listview4.getAdapter()).notifyDataSetChanged();
 		scrollPos = currentData.size();
-		// _rio replaces currentData and the positions set above, so it has to run after the
+		// _openMain replaces currentData and the positions set above, so it has to run after the
 		// adapters exist.
-		_uberz();
-		_rio();
+		_refreshBlocks();
+		_openMain();
 	}
 	
 	@Override
@@ -335,7 +335,7 @@ public class IgcActivity extends AppCompatActivity {
 	 * Rebinds the block list with a new adapter, scrolls to scrollPos and shows the selection
 	 * 1-based. 0 means "insert at the top".
 	 */
-	public void _uberz() {
+	public void _refreshBlocks() {
 		listview1.setAdapter(new Listview1Adapter(currentData));
 		((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 		listview1.smoothScrollToPosition((int)(scrollPos));
@@ -343,7 +343,7 @@ public class IgcActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _POP(final double _posEdit, final String _name, final String _value, final String _childPosition) {
+	public void _editValue(final double _posEdit, final String _name, final String _value, final String _childPosition) {
 		// Slots whose label contains "colour" in any case open the RGB picker instead. The edit
 		// target is stashed in fields because the picker's Save callback reads it later.
 		if (_name.toLowerCase().contains("colour")) {
@@ -402,8 +402,8 @@ public class IgcActivity extends AppCompatActivity {
 						currentData.get((int)_posEdit).put("V".concat(_childPosition), editx.getText().toString());
 					}
 					scrollPos = _posEdit;
-					_uberz();
-					_block1ToFunc4();
+					_refreshBlocks();
+					_saveBlocks();
 				}
 			});
 			popupDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
@@ -420,14 +420,14 @@ public class IgcActivity extends AppCompatActivity {
 	/**
 	 * Rebinds the entry list and scrolls to libraryPos.
 	 */
-	public void _uberLIB() {
+	public void _refreshLibrary() {
 		listview4.setAdapter(new Listview4Adapter(functions));
 		((BaseAdapter)listview4.getAdapter()).notifyDataSetChanged();
 		listview4.smoothScrollToPosition((int)(libraryPos));
 	}
 	
 	
-	public void _zip() {
+	public void _showAddDialog() {
 		addDialog.setMessage("Add script or function");
 		LinearLayout layout = new LinearLayout(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -526,8 +526,8 @@ public class IgcActivity extends AppCompatActivity {
 					funcShow.setText("script");
 					scrollPos = currentData.size() - 1;
 					selectedPos = scrollPos;
-					_uberz();
-					_uberLIB();
+					_refreshBlocks();
+					_refreshLibrary();
 				}
 				else {
 					// Type 2 adds a URL entry but leaves the editor and currentFunc on the entry
@@ -542,7 +542,7 @@ public class IgcActivity extends AppCompatActivity {
 							newFunction.put("src", editx1.getText().toString());
 							functions.add(newFunction);
 							scrollPos = currentData.size() - 1;
-							_uberz();
+							_refreshBlocks();
 						}
 					}
 					else {
@@ -565,14 +565,14 @@ public class IgcActivity extends AppCompatActivity {
 							// and the first block is appended.
 							scrollPos = currentData.size() - 1;
 							selectedPos = scrollPos;
-							_uberz();
-							_uberLIB();
+							_refreshBlocks();
+							_refreshLibrary();
 						}
 					}
 				}
 				// Runs on every Add, including the "Failed" paths, where it rewrites the unchanged
 				// data.
-				_block1ToFunc4();
+				_saveBlocks();
 			}
 		});
 		addDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
@@ -590,10 +590,10 @@ public class IgcActivity extends AppCompatActivity {
 	/**
 	 * Guarantees an "onCreate" function at index 0 when the list is empty. Whether new or
 	 * existing, index 0 is then loaded into the editor and titled onCreate(). The final
-	 * _block1ToFunc4 persists with currentFunc 0, which is what saves a deletion made just before
+	 * _saveBlocks persists with currentFunc 0, which is what saves a deletion made just before
 	 * this call.
 	 */
-	public void _rio() {
+	public void _openMain() {
 		if (functions.size() == 0) {
 			newFunction = new HashMap<>();
 			newFunction.put("type", "function");
@@ -605,20 +605,20 @@ public class IgcActivity extends AppCompatActivity {
 			currentFunc = 0;
 			currentData = new Gson().fromJson(functions.get((int)0).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			selectedPos = scrollPos;
-			_uberz();
+			_refreshBlocks();
 			funcShow.setText("onCreate()");
-			_uberLIB();
+			_refreshLibrary();
 		}
 		else {
 			currentData = new Gson().fromJson(functions.get((int)0).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			scrollPos = currentData.size() - 1;
 			currentFunc = 0;
 			selectedPos = scrollPos;
-			_uberz();
+			_refreshBlocks();
 			funcShow.setText("onCreate()");
-			_uberLIB();
+			_refreshLibrary();
 		}
-		_block1ToFunc4();
+		_saveBlocks();
 	}
 	
 	
@@ -630,7 +630,7 @@ public class IgcActivity extends AppCompatActivity {
 	 * empty "jsonp" makes parseDouble throw. commit() writes synchronously, so the second read of
 	 * "script" sees the value just written.
 	 */
-	public void _block1ToFunc4() {
+	public void _saveBlocks() {
 		// Store the blocks in the current function, then write the script into the project entry at "jsonp"
 		functions.get((int)currentFunc).put("JSON", new Gson().toJson(currentData));
 		prefs.edit().putString("script", new Gson().toJson(functions)).commit();
@@ -638,7 +638,7 @@ public class IgcActivity extends AppCompatActivity {
 		jsonList.get((int)Double.parseDouble(prefs.getString("jsonp", ""))).put("script", prefs.getString("script", ""));
 		prefs.edit().putString("json+", new Gson().toJson(jsonList)).commit();
 		libraryPos = currentFunc;
-		_uberLIB();
+		_refreshLibrary();
 	}
 	
 	
@@ -648,7 +648,7 @@ public class IgcActivity extends AppCompatActivity {
 		// example, "rgb(12,34,56)" becomes "12,34,56": red 12, then the rest "34,56" gives green
 		// 34 and blue 56. Any value without "rgb" starts the picker at 0,0,0.
 		if (childValue.contains("rgb")) {
-			// childValue is overwritten while parsing. It is set again on every _POP call, so the
+			// childValue is overwritten while parsing. It is set again on every _editValue call, so the
 			// original value is not needed afterwards.
 			childValue = childValue.replace("rgb(", "").replace(")", "");
 			red = Double.parseDouble(childValue.substring((int)(0), (int)(childValue.indexOf(","))));
@@ -663,7 +663,7 @@ public class IgcActivity extends AppCompatActivity {
 		}
 		// Build the swatch before the bars exist. The listeners are attached after setProgress, so
 		// the initial progress values do not rebuild it a second time.
-		_dope();
+		_buildSwatch();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 		LinearLayout.LayoutParams.MATCH_PARENT,
 		LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -715,7 +715,7 @@ public class IgcActivity extends AppCompatActivity {
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
 				final int _progressValue = _param2;
 				red = _progressValue;
-				_dope();
+				_buildSwatch();
 				wcc.loadDataWithBaseURL(null, swatchHtml, "text/html", "utf-8", null);
 			}
 		});
@@ -732,7 +732,7 @@ public class IgcActivity extends AppCompatActivity {
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
 				final int _progressValue = _param2;
 				green = _progressValue;
-				_dope();
+				_buildSwatch();
 				wcc.loadDataWithBaseURL(null, swatchHtml, "text/html", "utf-8", null);
 			}
 		});
@@ -749,7 +749,7 @@ public class IgcActivity extends AppCompatActivity {
 			public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
 				final int _progressValue = _param2;
 				blue = _progressValue;
-				_dope();
+				_buildSwatch();
 				wcc.loadDataWithBaseURL(null, swatchHtml, "text/html", "utf-8", null);
 			}
 		});
@@ -762,8 +762,8 @@ public class IgcActivity extends AppCompatActivity {
 				rgbValue = "rgb(".concat(String.valueOf((long)(red)).concat(",".concat(String.valueOf((long)(green)).concat(",".concat(String.valueOf((long)(blue)).concat(")"))))));
 				currentData.get((int)editPos).put("V".concat(childPosition), rgbValue);
 				scrollPos = editPos;
-				_uberz();
-				_block1ToFunc4();
+				_refreshBlocks();
+				_saveBlocks();
 			}
 		});
 		colorDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
@@ -779,7 +779,7 @@ public class IgcActivity extends AppCompatActivity {
 	/**
 	 * Rebuilds swatchHtml from the current red, green and blue, each truncated to a whole number.
 	 */
-	public void _dope() {
+	public void _buildSwatch() {
 		swatchHtml = "<b>▬▬▬▬▬▬▬▬▬▬▬▬</b>\n<style>\nb {\nheight: 100%;\ncolor: rgb(";
 		swatchHtml = swatchHtml.concat(String.valueOf((long)(red)).concat(","));
 		swatchHtml = swatchHtml.concat(String.valueOf((long)(green)).concat(","));
@@ -1284,74 +1284,74 @@ public class IgcActivity extends AppCompatActivity {
 					}
 				}
 			}
-			// The slot number is passed as a string so _POP can form the key "V" + n.
+			// The slot number is passed as a string so _editValue can form the key "V" + n.
 			edittext1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S1").toString(), _data.get((int)_position).get("V1").toString(), "1");
+					_editValue(_position, _data.get(_position).get("S1").toString(), _data.get(_position).get("V1").toString(), "1");
 				}
 			});
 			
 			edittext2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S2").toString(), _data.get((int)_position).get("V2").toString(), "2");
+					_editValue(_position, _data.get(_position).get("S2").toString(), _data.get(_position).get("V2").toString(), "2");
 				}
 			});
 			
 			edittext3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S3").toString(), _data.get((int)_position).get("V3").toString(), "3");
+					_editValue(_position, _data.get(_position).get("S3").toString(), _data.get(_position).get("V3").toString(), "3");
 				}
 			});
 			
 			edittext4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S4").toString(), _data.get((int)_position).get("V4").toString(), "4");
+					_editValue(_position, _data.get(_position).get("S4").toString(), _data.get(_position).get("V4").toString(), "4");
 				}
 			});
 			
 			edittext5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S5").toString(), _data.get((int)_position).get("V5").toString(), "5");
+					_editValue(_position, _data.get(_position).get("S5").toString(), _data.get(_position).get("V5").toString(), "5");
 				}
 			});
 			
 			edittext6.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S6").toString(), _data.get((int)_position).get("V6").toString(), "6");
+					_editValue(_position, _data.get(_position).get("S6").toString(), _data.get(_position).get("V6").toString(), "6");
 				}
 			});
 			
 			edittext7.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S7").toString(), _data.get((int)_position).get("V7").toString(), "7");
+					_editValue(_position, _data.get(_position).get("S7").toString(), _data.get(_position).get("V7").toString(), "7");
 				}
 			});
 			
 			edittext8.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S8").toString(), _data.get((int)_position).get("V8").toString(), "8");
+					_editValue(_position, _data.get(_position).get("S8").toString(), _data.get(_position).get("V8").toString(), "8");
 				}
 			});
 			
 			edittext9.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S9").toString(), _data.get((int)_position).get("V9").toString(), "9");
+					_editValue(_position, _data.get(_position).get("S9").toString(), _data.get(_position).get("V9").toString(), "9");
 				}
 			});
 			
 			edittext10.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					_POP(_position, _data.get((int)_position).get("S10").toString(), _data.get((int)_position).get("V10").toString(), "10");
+					_editValue(_position, _data.get(_position).get("S10").toString(), _data.get(_position).get("V10").toString(), "10");
 				}
 			});
 			
@@ -1365,7 +1365,7 @@ public class IgcActivity extends AppCompatActivity {
 						scrollPos = 0;
 						selectedPos = -1;
 						hange.setText("0");
-						_uberz();
+						_refreshBlocks();
 					}
 					else {
 						// Keep selectedPos on the same block after removal. A block below the
@@ -1382,10 +1382,10 @@ public class IgcActivity extends AppCompatActivity {
 						}
 						currentData.remove((int)(_position));
 						hange.setText(String.valueOf((long)(selectedPos + 1)));
-						_uberz();
+						_refreshBlocks();
 					}
 					// Persist after every delete, including the last-block case.
-					_block1ToFunc4();
+					_saveBlocks();
 				}
 			});
 			
@@ -1461,7 +1461,7 @@ public class IgcActivity extends AppCompatActivity {
 						selectedPos = selectedPos + 1;
 						scrollPos = selectedPos;
 						hange.setText(String.valueOf((long)(selectedPos + 1)));
-						_uberz();
+						_refreshBlocks();
 					}
 					else {
 						// Middle insert: rebuild the list as head 0..selectedPos, then the new
@@ -1526,9 +1526,9 @@ public class IgcActivity extends AppCompatActivity {
 						selectedPos = selectedPos + 1;
 						scrollPos = selectedPos;
 						hange.setText(String.valueOf((long)(selectedPos + 1)));
-						_uberz();
+						_refreshBlocks();
 					}
-					_block1ToFunc4();
+					_saveBlocks();
 				}
 			});
 			
@@ -1643,11 +1643,11 @@ public class IgcActivity extends AppCompatActivity {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								// An empty URL is refused. The new src is only kept in memory
-								// until the next _block1ToFunc4 call writes the list.
+								// until the next _saveBlocks call writes the list.
 								if (!editxyz.getText().toString().equals("")) {
 									functions.get((int)urlPos).put("src", editxyz.getText().toString());
 									libraryPos = urlPos;
-									_uberLIB();
+									_refreshLibrary();
 								}
 								else {
 									showMessage("Failed");
@@ -1677,7 +1677,7 @@ public class IgcActivity extends AppCompatActivity {
 						}
 						scrollPos = currentData.size() - 1;
 						selectedPos = scrollPos;
-						_uberz();
+						_refreshBlocks();
 					}
 				}
 			});
@@ -1685,7 +1685,7 @@ public class IgcActivity extends AppCompatActivity {
 			textview_forlibss.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View _view) {
-					// Index 0 cannot be deleted. _rio and the title it sets both treat index 0 as
+					// Index 0 cannot be deleted. _openMain and the title it sets both treat index 0 as
 					// onCreate().
 					if (_position == 0) {
 						SketchwareUtil.showMessage(getApplicationContext(), "Couldn’t delete onCreate() function");
@@ -1698,16 +1698,16 @@ public class IgcActivity extends AppCompatActivity {
 								if (functions.size() == 1) {
 									functions = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 									libraryPos = 0;
-									_uberLIB();
-									_rio();
+									_refreshLibrary();
+									_openMain();
 								}
 								else {
-									// After removal, _rio reloads entry 0 and persists, so the
+									// After removal, _openMain reloads entry 0 and persists, so the
 									// shortened list is written to prefs.
 									libraryPos = (double)(_position - 1);
 									functions.remove((int)(_position));
-									_uberLIB();
-									_rio();
+									_refreshLibrary();
+									_openMain();
 								}
 							}
 						});

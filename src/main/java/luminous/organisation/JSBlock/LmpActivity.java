@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * CSS editor for one value slot of a block, opened by AltActivity._POP. The extras are "type",
- * "1" (block index), "2" (slot number), "json" (the block list) and "css" (the slot's value).
- * Whether saved or left, the list goes back under "gen" in "perm", which AltActivity.onStart
- * reloads.
+ * CSS editor for one value slot of a block, opened by AltActivity._editValue. The extras are
+ * "type", "1" (block index), "2" (slot number), "json" (the block list) and "css" (the slot's
+ * value). Whether saved or left, the list goes back under "gen" in "perm", which
+ * AltActivity.onStart reloads.
  */
 public class LmpActivity extends AppCompatActivity {
 	
