@@ -43,7 +43,7 @@ public class CompiledActivity extends AppCompatActivity {
 	private String sBuilder = "";
 	private double searchIndex = 0;
 	private boolean found = false;
-	private double paisire = 0;
+	private double containerIndex = 0;
 	private String thisTYPE = "";
 	private String cssDo2 = "";
 	private String append2 = "";
@@ -52,19 +52,19 @@ public class CompiledActivity extends AppCompatActivity {
 	private String sBuilder2 = "";
 	
 	private ArrayList<HashMap<String, Object>> blocks = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> meraijja = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> meraijja2 = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> abfun = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> pageBlocks = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> containerBlocks = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> scripts = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> scriptBlocks = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> udurhuishtami = new ArrayList<>();
-	private String abappend = "";
+	private ArrayList<HashMap<String, Object>> jsonList = new ArrayList<>();
+	private String inlineScript = "";
 	private double scriptIndex = 0;
-	private double abrep = 0;
-	private String kurukhetro = "";
-	private double abper = 0;
-	private String absBuilder = "";
+	private double scriptBlockIndex = 0;
+	private String scriptCode = "";
+	private double scriptValueIndex = 0;
+	private String scriptLine = "";
 	private String TOTALSOURCE = "";
-	private String abappend2 = "";
+	private String externalScripts = "";
 	
 	private ProgressDialog pd;
 	private AlertDialog.Builder viewCode;
@@ -143,31 +143,31 @@ public class CompiledActivity extends AppCompatActivity {
 		_jsGen();
 		pd.setMessage("Concatenating resources …");
 		// _codeGen and _jsGen must run before this point. The page is put together from the
-		// append, cssDo, abappend2 and abappend strings they fill.
+		// append, cssDo, externalScripts and inlineScript strings they fill.
 		TOTALSOURCE = "<!DOCTYPE html>\n<html>\n<head><title>";
-		udurhuishtami = new Gson().fromJson(prefs.getString("json+", ""),
+		jsonList = new Gson().fromJson(prefs.getString("json+", ""),
 		new TypeToken<ArrayList<HashMap<String, Object>>>() {}.getType());
 		// "jsonp" holds the index of the current project within "json+". It is stored as text, so
 		// it is parsed as a double and truncated.
-		_SuJoin(udurhuishtami.get((int)(Double.parseDouble(prefs.getString("jsonp", "")))).get("project").toString());
+		_addToSource(jsonList.get((int)(Double.parseDouble(prefs.getString("jsonp", "")))).get("project").toString());
 		// Once loaded, the page calls onCreate(). The helper functions appended below do not
 		// define it, so it can only come from the generated script.
-		_SuJoin("</title></head>\n<body onload=\"onCreate();\">\n");
-		_SuJoin("\n<div id=\"orgLuminous_snackbar\">✪ Sample Workshop</div>\n");
-		_SuJoin(append);
-		_SuJoin("\n<style>\n#orgLuminous_snackbar {\n  visibility: hidden;\n  min-width: 250px;\n  margin-left: -125px;\n  background-color: #333;\n  color: #fff;\n  text-align: center;\n  border-radius: 2px;\n  padding: 16px;\n  position: fixed;\n  z-index: 1;\n  left: 50%;\n  bottom: 30px;\n  font-size: 17px;\n}\n\n#orgLuminous_snackbar.orgLuminous_show {\n  visibility: visible;\n  -webkit-animation: fadein 0.5s, fadeout 0.5s 2.5s;\n  animation: fadein 0.5s, fadeout 0.5s 2.5s;\n}\n\n@-webkit-keyframes fadein {\n  from {bottom: 0; opacity: 0;} \n  to {bottom: 30px; opacity: 1;}\n}\n\n@keyframes fadein {\n  from {bottom: 0; opacity: 0;}\n  to {bottom: 30px; opacity: 1;}\n}\n\n@-webkit-keyframes fadeout {\n  from {bottom: 30px; opacity: 1;} \n  to {bottom: 0; opacity: 0;}\n}\n\n@keyframes fadeout {\n  from {bottom: 30px; opacity: 1;}\n  to {bottom: 0; opacity: 0;}\n}\n");
-		_SuJoin(cssDo);
-		_SuJoin("\n</style>\n");
-		// External script tags go before the inline script. abappend begins with "<script>", and
+		_addToSource("</title></head>\n<body onload=\"onCreate();\">\n");
+		_addToSource("\n<div id=\"orgLuminous_snackbar\">✪ Sample Workshop</div>\n");
+		_addToSource(append);
+		_addToSource("\n<style>\n#orgLuminous_snackbar {\n  visibility: hidden;\n  min-width: 250px;\n  margin-left: -125px;\n  background-color: #333;\n  color: #fff;\n  text-align: center;\n  border-radius: 2px;\n  padding: 16px;\n  position: fixed;\n  z-index: 1;\n  left: 50%;\n  bottom: 30px;\n  font-size: 17px;\n}\n\n#orgLuminous_snackbar.orgLuminous_show {\n  visibility: visible;\n  -webkit-animation: fadein 0.5s, fadeout 0.5s 2.5s;\n  animation: fadein 0.5s, fadeout 0.5s 2.5s;\n}\n\n@-webkit-keyframes fadein {\n  from {bottom: 0; opacity: 0;} \n  to {bottom: 30px; opacity: 1;}\n}\n\n@keyframes fadein {\n  from {bottom: 0; opacity: 0;}\n  to {bottom: 30px; opacity: 1;}\n}\n\n@-webkit-keyframes fadeout {\n  from {bottom: 30px; opacity: 1;} \n  to {bottom: 0; opacity: 0;}\n}\n\n@keyframes fadeout {\n  from {bottom: 30px; opacity: 1;}\n  to {bottom: 0; opacity: 0;}\n}\n");
+		_addToSource(cssDo);
+		_addToSource("\n</style>\n");
+		// External script tags go before the inline script. inlineScript begins with "<script>", and
 		// the literal below adds the helper functions and then the closing "</script>".
-		_SuJoin(abappend2);
-		_SuJoin(abappend);
-		_SuJoin("\n\nfunction orgLuminous_Toast(myVal) {\n\nvar orgLuminous_nn = myVal.length /20;\nif (orgLuminous_nn == Math.trunc(orgLuminous_nn)) {\norgLuminous_nn = Math.trunc(orgLuminous_nn);\n} else {\norgLuminous_nn = Math.trunc(orgLuminous_nn) + 1;\n}\nvar orgLuminous_sB = \"\";\nfor (var orgLuminous_ni = 0; orgLuminous_ni < orgLuminous_nn; orgLuminous_ni++) {\nif ((orgLuminous_ni + 1) == orgLuminous_nn) {\norgLuminous_sB = orgLuminous_sB+myVal.slice(0, myVal.length)+\"<br>\";\n} else {\norgLuminous_sB = orgLuminous_sB+ myVal.slice(0, 20)+\"<br>\";\nmyVal = myVal.slice(20, myVal.length);\n}}\norgLuminous_sB = orgLuminous_sB.slice(0, (orgLuminous_sB.length)-4);\n  document.getElementById(\"orgLuminous_snackbar\").innerHTML = orgLuminous_sB;\n  document.getElementById(\"orgLuminous_snackbar\").className = \"orgLuminous_show\";\n  setTimeout(function(){ document.getElementById(\"orgLuminous_snackbar\").className = document.getElementById(\"orgLuminous_snackbar\").className.replace(\"orgLuminous_show\", \"\"); }, 3000);\n}\nfunction orgLuminous_getRandom(minV, maxV) {\nreturn Math.floor(Math.random() * (maxV - minV + 1)) + minV;\n}\nfunction orgLuminous_SetSpinnerArray(id, array) {\nvar orgLuminous_gc = \"\";\nfor (var orgLuminous_sa = 0; orgLuminous_sa < array.length; orgLuminous_sa++) {\norgLuminous_gc = orgLuminous_gc + \"<option value=\\\"\" + array[orgLuminous_sa] + \"\\\">\" + array[orgLuminous_sa] + \"</option>\";\n}\ndocument.getElementById(id).innerHTML = orgLuminous_gc;\n}\nfunction orgLuminous_CopyToClipboard(text) {\nvar orgLuminous_input = document.body.appendChild(document.createElement(\"input\"));\norgLuminous_input.value = text;\norgLuminous_input.focus();\norgLuminous_input.select();\ndocument.execCommand('copy');\norgLuminous_input.parentNode.removeChild(orgLuminous_input);\n}\n</script>\n");
-		_SuJoin("</body>\n</html>");
+		_addToSource(externalScripts);
+		_addToSource(inlineScript);
+		_addToSource("\n\nfunction orgLuminous_Toast(myVal) {\n\nvar orgLuminous_nn = myVal.length /20;\nif (orgLuminous_nn == Math.trunc(orgLuminous_nn)) {\norgLuminous_nn = Math.trunc(orgLuminous_nn);\n} else {\norgLuminous_nn = Math.trunc(orgLuminous_nn) + 1;\n}\nvar orgLuminous_sB = \"\";\nfor (var orgLuminous_ni = 0; orgLuminous_ni < orgLuminous_nn; orgLuminous_ni++) {\nif ((orgLuminous_ni + 1) == orgLuminous_nn) {\norgLuminous_sB = orgLuminous_sB+myVal.slice(0, myVal.length)+\"<br>\";\n} else {\norgLuminous_sB = orgLuminous_sB+ myVal.slice(0, 20)+\"<br>\";\nmyVal = myVal.slice(20, myVal.length);\n}}\norgLuminous_sB = orgLuminous_sB.slice(0, (orgLuminous_sB.length)-4);\n  document.getElementById(\"orgLuminous_snackbar\").innerHTML = orgLuminous_sB;\n  document.getElementById(\"orgLuminous_snackbar\").className = \"orgLuminous_show\";\n  setTimeout(function(){ document.getElementById(\"orgLuminous_snackbar\").className = document.getElementById(\"orgLuminous_snackbar\").className.replace(\"orgLuminous_show\", \"\"); }, 3000);\n}\nfunction orgLuminous_getRandom(minV, maxV) {\nreturn Math.floor(Math.random() * (maxV - minV + 1)) + minV;\n}\nfunction orgLuminous_SetSpinnerArray(id, array) {\nvar orgLuminous_gc = \"\";\nfor (var orgLuminous_sa = 0; orgLuminous_sa < array.length; orgLuminous_sa++) {\norgLuminous_gc = orgLuminous_gc + \"<option value=\\\"\" + array[orgLuminous_sa] + \"\\\">\" + array[orgLuminous_sa] + \"</option>\";\n}\ndocument.getElementById(id).innerHTML = orgLuminous_gc;\n}\nfunction orgLuminous_CopyToClipboard(text) {\nvar orgLuminous_input = document.body.appendChild(document.createElement(\"input\"));\norgLuminous_input.value = text;\norgLuminous_input.focus();\norgLuminous_input.select();\ndocument.execCommand('copy');\norgLuminous_input.parentNode.removeChild(orgLuminous_input);\n}\n</script>\n");
+		_addToSource("</body>\n</html>");
 		pd.setMessage("Finishing up …");
 		// This runs after every part is joined, so blank lines at the boundaries between parts are
 		// collapsed as well.
-		_udurHuisb();
+		_collapseBlankLines();
 		webview1.loadDataWithBaseURL(null, TOTALSOURCE, "text/html", "utf-8", null);
 		pd.dismiss();
 	}
@@ -198,49 +198,49 @@ public class CompiledActivity extends AppCompatActivity {
 		blocks = new Gson().fromJson(prefs.getString("index", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		append = "";
 		cssDo = "";
-		meraijja = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		pageBlocks = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		if (blocks.size() != 0) {
-			meraijja = new Gson().fromJson(blocks.get((int)0).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+			pageBlocks = new Gson().fromJson(blocks.get(0).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			blockIndex = 0;
-			for(int _blockRepeat = 0; _blockRepeat < (int)(meraijja.size()); _blockRepeat++) {
+			for(int _blockRepeat = 0; _blockRepeat < pageBlocks.size(); _blockRepeat++) {
 				valueIndex = 1;
-				sBuilder = meraijja.get((int)(blockIndex)).get("CODE").toString();
+				sBuilder = pageBlocks.get((int)(blockIndex)).get("CODE").toString();
 				// VAL is read through its string form, because Gson turns JSON numbers in an
 				// Object map into Double (for example "2.0").
-				if (Double.parseDouble(meraijja.get((int)(blockIndex)).get("VAL").toString()) != 0) {
-					for(int _valueRepeat = 0; _valueRepeat < (int)(Double.parseDouble(meraijja.get((int)(blockIndex)).get("VAL").toString())); _valueRepeat++) {
+				if (Double.parseDouble(pageBlocks.get((int)(blockIndex)).get("VAL").toString()) != 0) {
+					for(int _valueRepeat = 0; _valueRepeat < (int)(Double.parseDouble(pageBlocks.get((int)(blockIndex)).get("VAL").toString())); _valueRepeat++) {
 						// A CSS slot always puts V1 into the block's CSS template, whatever the
 						// slot number. The result goes to cssDo instead of the HTML.
-						if (meraijja.get((int)(blockIndex)).get("S".concat(String.valueOf((long)(valueIndex)))).toString().equals("CSS")) {
-							cssDo = cssDo.concat("\n".concat(meraijja.get((int)(blockIndex)).get("CSS").toString().replace("%1$s", meraijja.get((int)(blockIndex)).get("V1").toString()).concat("")));
+						if (pageBlocks.get((int)(blockIndex)).get("S".concat(String.valueOf((long)(valueIndex)))).toString().equals("CSS")) {
+							cssDo = cssDo.concat("\n".concat(pageBlocks.get((int)(blockIndex)).get("CSS").toString().replace("%1$s", pageBlocks.get((int)(blockIndex)).get("V1").toString()).concat("")));
 						}
 						else {
 							// For a container, the whole rendered child list replaces sBuilder,
 							// with V1 as the wrapper's id. If no entry is named V2, sBuilder stays
 							// as it was.
-							if (meraijja.get((int)(blockIndex)).get("TYPE").toString().equals("VContainer") || (meraijja.get((int)(blockIndex)).get("TYPE").toString().equals("HContainer") || meraijja.get((int)(blockIndex)).get("TYPE").toString().equals("HScroller"))) {
+							if (pageBlocks.get((int)(blockIndex)).get("TYPE").toString().equals("VContainer") || (pageBlocks.get((int)(blockIndex)).get("TYPE").toString().equals("HContainer") || pageBlocks.get((int)(blockIndex)).get("TYPE").toString().equals("HScroller"))) {
 								searchIndex = 0;
 								found = false;
 								for(int _searchRepeat = 0; _searchRepeat < (int)(blocks.size()); _searchRepeat++) {
-									if (blocks.get((int)(searchIndex)).get("name").toString().equals(meraijja.get((int)(blockIndex)).get("V2").toString())) {
+									if (blocks.get((int)(searchIndex)).get("name").toString().equals(pageBlocks.get((int)(blockIndex)).get("V2").toString())) {
 										// There is no break, so when names repeat, the last
 										// matching entry wins.
-										paisire = searchIndex;
+										containerIndex = searchIndex;
 										found = true;
 									}
 									searchIndex++;
 								}
 								if (found) {
-									thisTYPE = meraijja.get((int)(blockIndex)).get("TYPE").toString();
-									_hundanf();
+									thisTYPE = pageBlocks.get((int)(blockIndex)).get("TYPE").toString();
+									_buildContainer();
 									cssDo = cssDo.concat("\n".concat(cssDo2));
-									sBuilder = append2.replace("%1$s", meraijja.get((int)(blockIndex)).get("V1").toString());
+									sBuilder = append2.replace("%1$s", pageBlocks.get((int)(blockIndex)).get("V1").toString());
 								}
 							}
 							else {
 								// String.replace fills every occurrence of this slot's marker, not
 								// just the first.
-								sBuilder = sBuilder.replace("%".concat(String.valueOf((long)(valueIndex)).concat("$s")), meraijja.get((int)(blockIndex)).get("V".concat(String.valueOf((long)(valueIndex)))).toString());
+								sBuilder = sBuilder.replace("%".concat(String.valueOf((long)(valueIndex)).concat("$s")), pageBlocks.get((int)(blockIndex)).get("V".concat(String.valueOf((long)(valueIndex)))).toString());
 							}
 						}
 						valueIndex++;
@@ -254,25 +254,25 @@ public class CompiledActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * Renders blocks[paisire] into append2 and cssDo2. Containers inside it are treated as plain
+	 * Renders blocks[containerIndex] into append2 and cssDo2. Containers inside it are treated as plain
 	 * blocks, so nesting goes only one level deep.
 	 */
-	public void _hundanf() {
+	public void _buildContainer() {
 		append2 = "";
 		cssDo2 = "";
-		meraijja2 = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		meraijja2 = new Gson().fromJson(blocks.get((int)paisire).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		containerBlocks = new Gson().fromJson("[]", new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		containerBlocks = new Gson().fromJson(blocks.get((int)containerIndex).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		containerBlockIndex = 0;
-		for(int _containerBlockRepeat = 0; _containerBlockRepeat < (int)(meraijja2.size()); _containerBlockRepeat++) {
+		for(int _containerBlockRepeat = 0; _containerBlockRepeat < containerBlocks.size(); _containerBlockRepeat++) {
 			containerValueIndex = 1;
-			sBuilder2 = meraijja2.get((int)(containerBlockIndex)).get("CODE").toString();
-			if (Double.parseDouble(meraijja2.get((int)(containerBlockIndex)).get("VAL").toString()) != 0) {
-				for(int _containerValueRepeat = 0; _containerValueRepeat < (int)(Double.parseDouble(meraijja2.get((int)(containerBlockIndex)).get("VAL").toString())); _containerValueRepeat++) {
-					if (meraijja2.get((int)(containerBlockIndex)).get("S".concat(String.valueOf((long)(containerValueIndex)))).toString().equals("CSS")) {
-						cssDo2 = cssDo2.concat("\n".concat(meraijja2.get((int)(containerBlockIndex)).get("CSS").toString().replace("%1$s", meraijja2.get((int)(containerBlockIndex)).get("V1").toString()).concat("")));
+			sBuilder2 = containerBlocks.get((int)(containerBlockIndex)).get("CODE").toString();
+			if (Double.parseDouble(containerBlocks.get((int)(containerBlockIndex)).get("VAL").toString()) != 0) {
+				for(int _containerValueRepeat = 0; _containerValueRepeat < (int)(Double.parseDouble(containerBlocks.get((int)(containerBlockIndex)).get("VAL").toString())); _containerValueRepeat++) {
+					if (containerBlocks.get((int)(containerBlockIndex)).get("S".concat(String.valueOf((long)(containerValueIndex)))).toString().equals("CSS")) {
+						cssDo2 = cssDo2.concat("\n".concat(containerBlocks.get((int)(containerBlockIndex)).get("CSS").toString().replace("%1$s", containerBlocks.get((int)(containerBlockIndex)).get("V1").toString()).concat("")));
 					}
 					else {
-						sBuilder2 = sBuilder2.replace("%".concat(String.valueOf((long)(containerValueIndex)).concat("$s")), meraijja2.get((int)(containerBlockIndex)).get("V".concat(String.valueOf((long)(containerValueIndex)))).toString());
+						sBuilder2 = sBuilder2.replace("%".concat(String.valueOf((long)(containerValueIndex)).concat("$s")), containerBlocks.get((int)(containerBlockIndex)).get("V".concat(String.valueOf((long)(containerValueIndex)))).toString());
 					}
 					containerValueIndex++;
 				}
@@ -307,46 +307,46 @@ public class CompiledActivity extends AppCompatActivity {
 	 * "name" and "param".
 	 */
 	public void _jsGen() {
-		abappend = "";
-		abappend2 = "";
-		abfun = new Gson().fromJson(prefs.getString("script", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		inlineScript = "";
+		externalScripts = "";
+		scripts = new Gson().fromJson(prefs.getString("script", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		scriptIndex = 0;
-		for(int _scriptRepeat = 0; _scriptRepeat < (int)(abfun.size()); _scriptRepeat++) {
-			if (!abfun.get((int)(scriptIndex)).get("type").toString().equals("url")) {
-				abrep = 0;
-				scriptBlocks = new Gson().fromJson(abfun.get((int)(scriptIndex)).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-				kurukhetro = "";
+		for(int _scriptRepeat = 0; _scriptRepeat < scripts.size(); _scriptRepeat++) {
+			if (!scripts.get((int)(scriptIndex)).get("type").toString().equals("url")) {
+				scriptBlockIndex = 0;
+				scriptBlocks = new Gson().fromJson(scripts.get((int)(scriptIndex)).get("JSON").toString(), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+				scriptCode = "";
 				for(int _scriptBlockRepeat = 0; _scriptBlockRepeat < (int)(scriptBlocks.size()); _scriptBlockRepeat++) {
-					abper = 1;
-					absBuilder = scriptBlocks.get((int)(abrep)).get("CODE").toString();
-					if (Double.parseDouble(scriptBlocks.get((int)(abrep)).get("VAL").toString()) != 0) {
-						for(int _scriptValueRepeat = 0; _scriptValueRepeat < (int)(Double.parseDouble(scriptBlocks.get((int)(abrep)).get("VAL").toString())); _scriptValueRepeat++) {
-							absBuilder = absBuilder.replace("%".concat(String.valueOf((long)(abper)).concat("$s")), scriptBlocks.get((int)(abrep)).get("V".concat(String.valueOf((long)(abper)))).toString());
-							abper++;
+					scriptValueIndex = 1;
+					scriptLine = scriptBlocks.get((int)(scriptBlockIndex)).get("CODE").toString();
+					if (Double.parseDouble(scriptBlocks.get((int)(scriptBlockIndex)).get("VAL").toString()) != 0) {
+						for(int _scriptValueRepeat = 0; _scriptValueRepeat < (int)(Double.parseDouble(scriptBlocks.get((int)(scriptBlockIndex)).get("VAL").toString())); _scriptValueRepeat++) {
+							scriptLine = scriptLine.replace("%".concat(String.valueOf((long)(scriptValueIndex)).concat("$s")), scriptBlocks.get((int)(scriptBlockIndex)).get("V".concat(String.valueOf((long)(scriptValueIndex)))).toString());
+							scriptValueIndex++;
 						}
 					}
-					kurukhetro = kurukhetro.concat("\n".concat(absBuilder));
-					abrep++;
+					scriptCode = scriptCode.concat("\n".concat(scriptLine));
+					scriptBlockIndex++;
 				}
-				if (abfun.get((int)(scriptIndex)).get("type").toString().equals("script")) {
-					abappend = abappend.concat("\n\n".concat(kurukhetro.concat("\n")));
+				if (scripts.get((int)(scriptIndex)).get("type").toString().equals("script")) {
+					inlineScript = inlineScript.concat("\n\n".concat(scriptCode.concat("\n")));
 				}
 				else {
-					abappend = abappend.concat("\n\nfunction ".concat(abfun.get((int)(scriptIndex)).get("name").toString().concat("(".concat(abfun.get((int)(scriptIndex)).get("param").toString().concat(") {\n".concat(kurukhetro.concat("\n}\n")))))));
+					inlineScript = inlineScript.concat("\n\nfunction ".concat(scripts.get((int)(scriptIndex)).get("name").toString().concat("(".concat(scripts.get((int)(scriptIndex)).get("param").toString().concat(") {\n".concat(scriptCode.concat("\n}\n")))))));
 				}
 			}
 			else {
-				abappend2 = abappend2.concat("\n<script src=\"".concat(abfun.get((int)(scriptIndex)).get("src").toString().concat("\">".concat("\n</script>"))));
+				externalScripts = externalScripts.concat("\n<script src=\"".concat(scripts.get((int)(scriptIndex)).get("src").toString().concat("\">".concat("\n</script>"))));
 			}
 			scriptIndex++;
 		}
 		// Only the opening tag is added here. initializeLogic closes it after the helper
 		// functions.
-		abappend = "<script>\n".concat(abappend.concat("\n"));
+		inlineScript = "<script>\n".concat(inlineScript.concat("\n"));
 	}
 	
 	
-	public void _SuJoin(final String _l) {
+	public void _addToSource(final String _l) {
 		TOTALSOURCE = TOTALSOURCE.concat(_l);
 	}
 	
@@ -356,7 +356,7 @@ public class CompiledActivity extends AppCompatActivity {
 	 * become two after the first pass and one after the second. This also shrinks repeated
 	 * newlines inside user text.
 	 */
-	public void _udurHuisb() {
+	public void _collapseBlankLines() {
 		// Collapse blank lines in the generated source
 		while (TOTALSOURCE.contains("\n\n")) {
 			TOTALSOURCE = TOTALSOURCE.replace("\n\n", "\n");
