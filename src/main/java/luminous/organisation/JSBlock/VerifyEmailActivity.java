@@ -77,9 +77,9 @@ public class VerifyEmailActivity extends AppCompatActivity {
 	private SharedPreferences data;
 	private SharedPreferences htmlPrefs;
 	private AlertDialog.Builder exitDialog;
-	private AlertDialog.Builder daylog;
-	private AlertDialog.Builder suici;
-	private AlertDialog.Builder alert_before_deletin;
+	private AlertDialog.Builder noteDialog;
+	private AlertDialog.Builder updateDialog;
+	private AlertDialog.Builder deleteDialog;
 	private AlertDialog.Builder blockUpdateDialog;
 	private ProgressDialog blockProgress;
 	private ProgressDialog updateProgress;
@@ -98,26 +98,26 @@ public class VerifyEmailActivity extends AppCompatActivity {
 	private ChildEventListener _admin_child_listener;
 	private DatabaseReference user = _firebase.getReference("user");
 	private ChildEventListener _user_child_listener;
-	private double getch = 0;
-	private double editable_ = 0;
-	private HashMap<String, Object> vmap = new HashMap<>();
+	private double projectIndex = 0;
+	private double editPosition = 0;
+	private HashMap<String, Object> newProject = new HashMap<>();
 	private boolean isNewProject = false;
-	private HashMap<String, Object> arekta = new HashMap<>();
+	private HashMap<String, Object> uploadMap = new HashMap<>();
 	private String share = "";
 	private String uri1 = "";
 	private String uri2 = "";
-	private String query = "";
-	private String query2 = "";
+	private String projectId = "";
+	private String projectName = "";
 	private String uid = "";
-	private String gets_ = "";
+	private String cloudJson = "";
 	
 	
 	
-	private ArrayList<HashMap<String, Object>> forviews = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> forgetch = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> userretrieve = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> adminR = new ArrayList<>();
-	private ArrayList<HashMap<String, Object>> ALLL = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> projects = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> savedProjects = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> userItems = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> adminItems = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> blockItems = new ArrayList<>();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -153,9 +153,9 @@ public class VerifyEmailActivity extends AppCompatActivity {
 		but_save = (Button) findViewById(R.id.but_save);
 		htmlPrefs = getSharedPreferences("html", Activity.MODE_PRIVATE);
 		exitDialog = new AlertDialog.Builder(this);
-		daylog = new AlertDialog.Builder(this);
-		suici = new AlertDialog.Builder(this);
-		alert_before_deletin = new AlertDialog.Builder(this);
+		noteDialog = new AlertDialog.Builder(this);
+		updateDialog = new AlertDialog.Builder(this);
+		deleteDialog = new AlertDialog.Builder(this);
 		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
 		blockUpdateDialog = new AlertDialog.Builder(this);
 		
@@ -167,12 +167,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 				user.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot _dataSnapshot) {
-						userretrieve = new ArrayList<>();
+						userItems = new ArrayList<>();
 						try {
 							GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 							for (DataSnapshot _data : _dataSnapshot.getChildren()) {
 								HashMap<String, Object> _map = _data.getValue(_ind);
-								userretrieve.add(_map);
+								userItems.add(_map);
 							}
 						}
 						catch (Exception _e) {
@@ -186,12 +186,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 							SketchwareUtil.showMessage(getApplicationContext(), "Nothing uploaded to retrieve.");
 							return;
 						}
-						gets_ = _dataSnapshot.child(uid).child("trans").getValue().toString();
-						daylog.setTitle("Please note");
-						daylog.setMessage("*If your cloud data store has data that not updated yet, ⚠you’ll lose⚠ your device's updated data. Be careful!\n*Data retrieving is suitable when you change your projects to another device. New device then retrieved data from cloud data store.");
+						cloudJson = _dataSnapshot.child(uid).child("trans").getValue().toString();
+						noteDialog.setTitle("Please note");
+						noteDialog.setMessage("*If your cloud data store has data that not updated yet, ⚠you’ll lose⚠ your device's updated data. Be careful!\n*Data retrieving is suitable when you change your projects to another device. New device then retrieved data from cloud data store.");
 						// Setting both buttons here replaces whatever the upload flow left on the
 						// shared builder.
-						daylog.setPositiveButton("⚠Yes", new DialogInterface.OnClickListener() {
+						noteDialog.setPositiveButton("⚠Yes", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								waitProgress = new ProgressDialog(VerifyEmailActivity.this);
@@ -202,27 +202,27 @@ public class VerifyEmailActivity extends AppCompatActivity {
 								SketchwareUtil.showMessage(getApplicationContext(), "Data retrieved successfully.");
 								// The device list is replaced whole by the cloud list. Nothing is
 								// merged.
-								forviews = new Gson().fromJson(gets_, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-								htmlPrefs.edit().putString("json+", new Gson().toJson(forviews)).commit();
-								// _ziks reads the list back from "json+", so the restored list
+								projects = new Gson().fromJson(cloudJson, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+								htmlPrefs.edit().putString("json+", new Gson().toJson(projects)).commit();
+								// _storeHighestId reads the list back from "json+", so the restored list
 								// must be written there first. It then sets "jpid" to the largest
 								// restored id, so the next new project gets an id above every
 								// restored one.
-								_ziks();
-								listview1.setAdapter(new Listview1Adapter(forviews));
+								_storeHighestId();
+								listview1.setAdapter(new Listview1Adapter(projects));
 								((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 								if (waitProgress.isShowing()) {
 									waitProgress.dismiss();
 								}
 							}
 						});
-						daylog.setNeutralButton("✔No", new DialogInterface.OnClickListener() {
+						noteDialog.setNeutralButton("✔No", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								
 							}
 						});
-						daylog.create().show();
+						noteDialog.create().show();
 					}
 					
 					@Override
@@ -355,13 +355,13 @@ public class VerifyEmailActivity extends AppCompatActivity {
 		listview1.setStackFromBottom(true);
 		linear_create.setVisibility(View.GONE);
 		nothing_here.setVisibility(View.GONE);
-		forviews = new Gson().fromJson(htmlPrefs.getString("json+", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		if (forviews.size() == 0) {
+		projects = new Gson().fromJson(htmlPrefs.getString("json+", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		if (projects.size() == 0) {
 			nothing_here.setVisibility(View.VISIBLE);
 		}
 		else {
 			nothing_here.setVisibility(View.GONE);
-			listview1.setAdapter(new Listview1Adapter(forviews));
+			listview1.setAdapter(new Listview1Adapter(projects));
 			((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 		}
 		// Only the literal "[]" in either key starts the download at once. Any other value,
@@ -377,12 +377,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 			block.addListenerForSingleValueEvent(new ValueEventListener() {
 				@Override
 				public void onDataChange(DataSnapshot _dataSnapshot) {
-					ALLL = new ArrayList<>();
+					blockItems = new ArrayList<>();
 					try {
 						GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 						for (DataSnapshot _data : _dataSnapshot.getChildren()) {
 							HashMap<String, Object> _map = _data.getValue(_ind);
-							ALLL.add(_map);
+							blockItems.add(_map);
 						}
 					}
 					catch (Exception _e) {
@@ -416,12 +416,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 					block.addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot _dataSnapshot) {
-							ALLL = new ArrayList<>();
+							blockItems = new ArrayList<>();
 							try {
 								GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 								for (DataSnapshot _data : _dataSnapshot.getChildren()) {
 									HashMap<String, Object> _map = _data.getValue(_ind);
-									ALLL.add(_map);
+									blockItems.add(_map);
 								}
 							}
 							catch (Exception _e) {
@@ -456,12 +456,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 		admin.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot _dataSnapshot) {
-				adminR = new ArrayList<>();
+				adminItems = new ArrayList<>();
 				try {
 					GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 					for (DataSnapshot _data : _dataSnapshot.getChildren()) {
 						HashMap<String, Object> _map = _data.getValue(_ind);
-						adminR.add(_map);
+						adminItems.add(_map);
 					}
 				}
 				catch (Exception _e) {
@@ -477,9 +477,9 @@ public class VerifyEmailActivity extends AppCompatActivity {
 				// This is an exact string match against "1.0". Any other value, whether higher,
 				// lower or written differently such as "1", opens the update dialog.
 				if (!_dataSnapshot.child("app").child("ver").getValue().toString().equals("1.0")) {
-					suici.setTitle("Update Required");
-					suici.setMessage("Install the latest version of this app from google drive or telegram. If you are a Samsung Galaxy user, you can easily update this app from Galaxy Store!");
-					suici.setPositiveButton("Update From Google Drive", new DialogInterface.OnClickListener() {
+					updateDialog.setTitle("Update Required");
+					updateDialog.setMessage("Install the latest version of this app from google drive or telegram. If you are a Samsung Galaxy user, you can easily update this app from Galaxy Store!");
+					updateDialog.setPositiveButton("Update From Google Drive", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							browserIntent.setAction(Intent.ACTION_VIEW);
@@ -488,7 +488,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 							finishAffinity();
 						}
 					});
-					suici.setNegativeButton("Update From Telegram", new DialogInterface.OnClickListener() {
+					updateDialog.setNegativeButton("Update From Telegram", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							browserIntent.setAction(Intent.ACTION_VIEW);
@@ -497,7 +497,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 							finishAffinity();
 						}
 					});
-					suici.setNeutralButton("Exit Anyway", new DialogInterface.OnClickListener() {
+					updateDialog.setNeutralButton("Exit Anyway", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
 							finishAffinity();
@@ -505,8 +505,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 					});
 					// Back presses and outside taps do nothing here, so every way out of this
 					// dialog ends in finishAffinity.
-					suici.setCancelable(false);
-					suici.create().show();
+					updateDialog.setCancelable(false);
+					updateDialog.create().show();
 				}
 			}
 			
@@ -537,30 +537,30 @@ public class VerifyEmailActivity extends AppCompatActivity {
 		imageview1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// daylog is shared by upload and retrieve, so each use sets the title, the message
+				// noteDialog is shared by upload and retrieve, so each use sets the title, the message
 				// and both buttons again before create(). This replaces the handlers left by the
 				// other flow.
-				daylog.setTitle("Please note");
-				daylog.setMessage("*If your device has data that not updated yet, ⚠you’ll lose⚠ your  cloud data store's updated data. Be careful!\n*Data uploading is not suitable when you change your projects to another device. New device then upload 'about empty' data to cloud data store.");
-				daylog.setPositiveButton("⚠Yes", new DialogInterface.OnClickListener() {
+				noteDialog.setTitle("Please note");
+				noteDialog.setMessage("*If your device has data that not updated yet, ⚠you’ll lose⚠ your  cloud data store's updated data. Be careful!\n*Data uploading is not suitable when you change your projects to another device. New device then upload 'about empty' data to cloud data store.");
+				noteDialog.setPositiveButton("⚠Yes", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
-						arekta = new HashMap<>();
+						uploadMap = new HashMap<>();
 						// The whole list goes up as one JSON string. updateChildren changes only
 						// the "trans" child and leaves the other children of the user node as they
 						// are.
-						arekta.put("trans", new Gson().toJson(forviews));
-						user.child(data.getString("uid", "")).updateChildren(arekta);
+						uploadMap.put("trans", new Gson().toJson(projects));
+						user.child(data.getString("uid", "")).updateChildren(uploadMap);
 						SketchwareUtil.showMessage(getApplicationContext(), "Data uploaded successfully.");
 					}
 				});
-				daylog.setNeutralButton("✔No", new DialogInterface.OnClickListener() {
+				noteDialog.setNeutralButton("✔No", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						
 					}
 				});
-				daylog.create().show();
+				noteDialog.create().show();
 			}
 		});
 		
@@ -588,12 +588,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 				admin.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot _dataSnapshot) {
-						adminR = new ArrayList<>();
+						adminItems = new ArrayList<>();
 						try {
 							GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
 							for (DataSnapshot _data : _dataSnapshot.getChildren()) {
 								HashMap<String, Object> _map = _data.getValue(_ind);
-								adminR.add(_map);
+								adminItems.add(_map);
 							}
 						}
 						catch (Exception _e) {
@@ -620,7 +620,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				linear_create.setVisibility(View.GONE);
 				button_interface_.setVisibility(View.VISIBLE);
-				_chalaki();
+				_showList();
 			}
 		});
 		
@@ -633,53 +633,53 @@ public class VerifyEmailActivity extends AppCompatActivity {
 				}
 				else {
 					if (isNewProject) {
-						vmap = new HashMap<>();
-						vmap.put("project", edittext_projct_name.getText().toString());
-						vmap.put("id", tv_project_id.getText().toString());
-						// vmap has already taken its id from tv_project_id, so bumping "jpid" now
+						newProject = new HashMap<>();
+						newProject.put("project", edittext_projct_name.getText().toString());
+						newProject.put("id", tv_project_id.getText().toString());
+						// newProject has already taken its id from tv_project_id, so bumping "jpid" now
 						// makes the shown id the new high mark. If this formula and the preview
 						// drift apart, stored ids and "jpid" disagree.
 						htmlPrefs.edit().putString("jpid", String.valueOf((long)(Double.parseDouble(htmlPrefs.getString("jpid", "")) + 1))).commit();
 						if (checkbox1.isChecked()) {
-							vmap.put("star", "1");
+							newProject.put("star", "1");
 						}
 						else {
-							vmap.put("star", "0");
+							newProject.put("star", "0");
 						}
 						// A new project starts with empty index and script lists, stored as the
 						// text "[]".
-						vmap.put("index", "[]");
-						vmap.put("script", "[]");
-						forviews.add(vmap);
-						htmlPrefs.edit().putString("json+", new Gson().toJson(forviews)).commit();
+						newProject.put("index", "[]");
+						newProject.put("script", "[]");
+						projects.add(newProject);
+						htmlPrefs.edit().putString("json+", new Gson().toJson(projects)).commit();
 						SketchwareUtil.showMessage(getApplicationContext(), "Project added");
 						linear_create.setVisibility(View.GONE);
 						button_interface_.setVisibility(View.VISIBLE);
-						_chalaki();
+						_showList();
 						// The new project was appended last, so its position is size - 1. "jsonp"
 						// holds a list position, not the project id, just as click_go stores it.
-						// These writes read the new entry and so must follow forviews.add.
-						htmlPrefs.edit().putString("jsonp", String.valueOf((long)(forviews.size() - 1))).commit();
-						htmlPrefs.edit().putString("index", forviews.get((int)(forviews.size() - 1)).get("index").toString()).commit();
-						htmlPrefs.edit().putString("script", forviews.get((int)(forviews.size() - 1)).get("script").toString()).commit();
+						// These writes read the new entry and so must follow projects.add.
+						htmlPrefs.edit().putString("jsonp", String.valueOf((long)(projects.size() - 1))).commit();
+						htmlPrefs.edit().putString("index", projects.get(projects.size() - 1).get("index").toString()).commit();
+						htmlPrefs.edit().putString("script", projects.get(projects.size() - 1).get("script").toString()).commit();
 						launchIntent.setClass(getApplicationContext(), AltActivity.class);
 						startActivity(launchIntent);
 					}
 					else {
-						// editable_ is the list position saved by click_edit. It points at the
+						// editPosition is the list position saved by click_edit. It points at the
 						// right project only if the list order does not change between opening the
 						// form and saving.
-						forviews.get((int)editable_).put("project", edittext_projct_name.getText().toString());
+						projects.get((int)editPosition).put("project", edittext_projct_name.getText().toString());
 						if (checkbox1.isChecked()) {
-							forviews.get((int)editable_).put("star", "1");
+							projects.get((int)editPosition).put("star", "1");
 						}
 						else {
-							forviews.get((int)editable_).put("star", "0");
+							projects.get((int)editPosition).put("star", "0");
 						}
-						htmlPrefs.edit().putString("json+", new Gson().toJson(forviews)).commit();
+						htmlPrefs.edit().putString("json+", new Gson().toJson(projects)).commit();
 						linear_create.setVisibility(View.GONE);
 						button_interface_.setVisibility(View.VISIBLE);
-						_chalaki();
+						_showList();
 						SketchwareUtil.showMessage(getApplicationContext(), "Project edited");
 					}
 				}
@@ -780,45 +780,45 @@ public class VerifyEmailActivity extends AppCompatActivity {
 			viewclick_star.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					// Every adapter here is built around forviews itself, so _data and forviews
+					// Every adapter here is built around projects itself, so _data and projects
 					// are the same list. The star change therefore reaches the saved JSON.
-					if (forviews.get((int)_position).get("star").toString().equals("0")) {
+					if (projects.get(_position).get("star").toString().equals("0")) {
 						viewclick_star.setImageResource(R.drawable.ic_grade_black);
-						forviews.get((int)_position).put("star", "1");
+						projects.get(_position).put("star", "1");
 					}
 					else {
 						viewclick_star.setImageResource(R.drawable.ic_star_outline_black);
-						forviews.get((int)_position).put("star", "0");
+						projects.get(_position).put("star", "0");
 					}
-					htmlPrefs.edit().putString("json+", new Gson().toJson(forviews)).commit();
+					htmlPrefs.edit().putString("json+", new Gson().toJson(projects)).commit();
 				}
 			});
 			
 			click_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (forviews.size() != 0) {
-						alert_before_deletin.setTitle("⚠ Caution ⚠");
-						alert_before_deletin.setMessage("You’re going to delete your project. This cannot be undone.");
-						alert_before_deletin.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+					if (projects.size() != 0) {
+						deleteDialog.setTitle("⚠ Caution ⚠");
+						deleteDialog.setMessage("You’re going to delete your project. This cannot be undone.");
+						deleteDialog.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
-								// Removing an item shifts later items down by one. _chalaki then
+								// Removing an item shifts later items down by one. _showList then
 								// builds a new adapter, so each row's listeners capture the new
 								// positions.
-								forviews.remove((int)(_position));
+								projects.remove(_position);
 								SketchwareUtil.showMessage(getApplicationContext(), "Project is deleted");
-								htmlPrefs.edit().putString("json+", new Gson().toJson(forviews)).commit();
-								_chalaki();
+								htmlPrefs.edit().putString("json+", new Gson().toJson(projects)).commit();
+								_showList();
 							}
 						});
-						alert_before_deletin.setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
+						deleteDialog.setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface _dialog, int _which) {
 								
 							}
 						});
-						alert_before_deletin.create().show();
+						deleteDialog.create().show();
 					}
 				}
 			});
@@ -826,10 +826,10 @@ public class VerifyEmailActivity extends AppCompatActivity {
 			click_edit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					editable_ = (double)(_position);
-					query = _data.get((int)_position).get("id").toString();
-					query2 = _data.get((int)_position).get("project").toString();
-					if (forviews.get((int)_position).get("star").toString().equals("1")) {
+					editPosition = (double)(_position);
+					projectId = _data.get(_position).get("id").toString();
+					projectName = _data.get(_position).get("project").toString();
+					if (projects.get(_position).get("star").toString().equals("1")) {
 						checkbox1.setChecked(true);
 					}
 					else {
@@ -838,8 +838,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 					button_interface_.setVisibility(View.GONE);
 					isNewProject = false;
 					but_save.setText("EDIT");
-					tv_project_id.setText(query);
-					edittext_projct_name.setText(query2);
+					tv_project_id.setText(projectId);
+					edittext_projct_name.setText(projectName);
 					listview1.setVisibility(View.GONE);
 					linear_create.setVisibility(View.VISIBLE);
 				}
@@ -869,15 +869,15 @@ public class VerifyEmailActivity extends AppCompatActivity {
 	 * or off. A fresh adapter is set rather than only notifying, so row listeners pick up current
 	 * positions and an emptied list shows no rows.
 	 */
-	public void _chalaki() {
-		if (forviews.size() == 0) {
+	public void _showList() {
+		if (projects.size() == 0) {
 			nothing_here.setVisibility(View.VISIBLE);
-			listview1.setAdapter(new Listview1Adapter(forviews));
+			listview1.setAdapter(new Listview1Adapter(projects));
 			listview1.setVisibility(View.VISIBLE);
 		}
 		else {
 			nothing_here.setVisibility(View.GONE);
-			listview1.setAdapter(new Listview1Adapter(forviews));
+			listview1.setAdapter(new Listview1Adapter(projects));
 			((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 			listview1.setVisibility(View.VISIBLE);
 		}
@@ -885,19 +885,19 @@ public class VerifyEmailActivity extends AppCompatActivity {
 	
 	
 	// Stores the highest project id found in the saved project list under "jpid"
-	public void _ziks() {
-		forgetch = (ArrayList<HashMap<String, Object>>)new Gson().fromJson(htmlPrefs.getString("json+", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+	public void _storeHighestId() {
+		savedProjects = new Gson().fromJson(htmlPrefs.getString("json+", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 		// Reset to "0" before the scan, so an empty list leaves "jpid" at "0" and a restored list
 		// with smaller ids lowers it. Example: ids "3", "7", "5" leave "jpid" as "7".
 		htmlPrefs.edit().putString("jpid", "0").commit();
-		getch = 0;
-		for(int _repeat21 = 0; _repeat21 < (int)(forgetch.size()); _repeat21++) {
+		projectIndex = 0;
+		for(int _repeat21 = 0; _repeat21 < savedProjects.size(); _repeat21++) {
 			// Ids are compared as numbers, so "10" beats "9" here even though it sorts before it
-			// as text. getch grows in step with the loop counter, so it always equals _repeat21.
-			if (Double.parseDouble(forgetch.get((int)getch).get("id").toString()) > Double.parseDouble(htmlPrefs.getString("jpid", ""))) {
-				htmlPrefs.edit().putString("jpid", forgetch.get((int)getch).get("id").toString()).commit();
+			// as text. projectIndex grows in step with the loop counter, so it always equals _repeat21.
+			if (Double.parseDouble(savedProjects.get((int)projectIndex).get("id").toString()) > Double.parseDouble(htmlPrefs.getString("jpid", ""))) {
+				htmlPrefs.edit().putString("jpid", savedProjects.get((int)projectIndex).get("id").toString()).commit();
 			}
-			getch++;
+			projectIndex++;
 		}
 	}
 	
