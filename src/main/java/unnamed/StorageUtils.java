@@ -50,7 +50,7 @@ public class StorageUtils {
 	}
 
 	/** The text of the file at path, "" when it cannot be read. */
-	public static String encodePath(String path) {
+	public static String readFile(String path) {
 		try {
 			return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
 		} catch (IOException e) {

@@ -189,7 +189,7 @@ public class AnotActivity extends BaseActivity {
 		ActivityHelper.finishSetup(this);
 		AdsInitializer.initialize(this);
 		
-		MobileAds.a(this);
+		MobileAds.initialize(this);
 		// If either permission is missing, both are requested together. The answer comes back
 		// under code 1000.
 		if (StorageUtils.checkSelfPermission(AnotActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || StorageUtils.checkSelfPermission(AnotActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
@@ -323,7 +323,7 @@ public class AnotActivity extends BaseActivity {
 					}
 					// commit() writes synchronously, so DceActivity sees "val", "new" and "type"
 					// as soon as it starts.
-					dcPrefs.edit().putString("val", StorageUtils.encodePath(_filePath.get((int)(0)))).commit();
+					dcPrefs.edit().putString("val", StorageUtils.readFile(_filePath.get(0))).commit();
 					// Keeps the file name after the last "/" and strips ".html", so
 					// "/docs/page.html" becomes "page". Every ".html" is removed, so "a.html.html"
 					// becomes "a".

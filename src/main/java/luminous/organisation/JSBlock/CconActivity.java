@@ -137,7 +137,7 @@ public class CconActivity extends BaseActivity {
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         // Both panels start hidden whatever the layout declares.
         panelLayout1.setVisibility(View.GONE);
         panelLayout2.setVisibility(View.GONE);

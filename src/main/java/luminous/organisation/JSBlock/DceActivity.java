@@ -115,7 +115,7 @@ public class DceActivity extends BaseActivity {
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         // If either permission is denied, both are requested and editor setup waits for the
         // result. Otherwise setup runs now.
         if (StorageUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || StorageUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {

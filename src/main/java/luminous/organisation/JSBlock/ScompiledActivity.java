@@ -60,7 +60,7 @@ public class ScompiledActivity extends BaseActivity {
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         // The list is anchored at the bottom, so the last items are visible first without
         // scrolling.
         notifList.setStackFromBottom(true);

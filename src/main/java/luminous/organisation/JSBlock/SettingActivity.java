@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
         ActivityHelper.applyHalloweenLayout(this, themeLayout);
         ActivityHelper.finishSetup(this);
         AdsInitializer.initialize(this);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         // Only "d" checks dark view and only "yes" checks a Halloween option. Missing or other
         // values leave the switch unchecked.

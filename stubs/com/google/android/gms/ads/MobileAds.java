@@ -5,6 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }
