@@ -3,7 +3,8 @@ package unnamed;
 import com.applovin.sdk.AppLovinSdk;
 
 /**
- * DceActivity's AppLovin start-up callback. It holds no activity, so there is nothing to do.
+ * The AppLovin start-up callback of the console and the code editor. It holds no activity, so
+ * there is nothing to do.
  */
 public class DefaultSdkInitListener implements AppLovinSdk.SdkInitializationListener {
 	@Override

@@ -28,10 +28,10 @@ import unnamed.ActivityHelper;
 import unnamed.AdsInitializer;
 import unnamed.BaseActivity;
 import unnamed.CustomWebViewClient;
-import unnamed.ClickListener2;
+import unnamed.ConsoleClickListener;
 import unnamed.EditTextStyler;
 import unnamed.FieldWatcher;
-import unnamed.SdkInitListener2;
+import unnamed.DefaultSdkInitListener;
 
 /**
  * Console screen. Three text fields are restored from the "console" preferences, and it has a
@@ -115,17 +115,17 @@ public class CconActivity extends BaseActivity {
 
         webView.setWebViewClient(new CustomWebViewClient());
 
-        headerText.setOnClickListener(new ClickListener2(this, 0));
+        headerText.setOnClickListener(new ConsoleClickListener(this, 0));
 
-        subText.setOnClickListener(new ClickListener2(this, 1));
+        subText.setOnClickListener(new ConsoleClickListener(this, 1));
 
-        actionButton.setOnClickListener(new ClickListener2(this, 2));
+        actionButton.setOnClickListener(new ConsoleClickListener(this, 2));
 
-        firstLabel.setOnClickListener(new ClickListener2(this, 3));
+        firstLabel.setOnClickListener(new ConsoleClickListener(this, 3));
 
-        secondLabel.setOnClickListener(new ClickListener2(this, 4));
+        secondLabel.setOnClickListener(new ConsoleClickListener(this, 4));
 
-        thirdLabel.setOnClickListener(new ClickListener2(this, 5));
+        thirdLabel.setOnClickListener(new ConsoleClickListener(this, 5));
 
         // The watcher indices do not follow field order: nameInput is 0, hashInput 1, codeInput 2.
         // Keep each field with its own index.
@@ -158,7 +158,7 @@ public class CconActivity extends BaseActivity {
         isAdmin = false;
         adLoaded = false;
         AppLovinSdk.getInstance(this).setMediationProvider("max");
-        AppLovinSdk.initializeSdk(this, new SdkInitListener2());
+        AppLovinSdk.initializeSdk(this, new DefaultSdkInitListener());
 
         // The admin account is shown no ads
         if (dataPrefs.getString("uid", "").equals("ADMIN_UID_PLACEHOLDER")) {

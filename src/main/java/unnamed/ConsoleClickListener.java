@@ -9,11 +9,11 @@ import luminous.organisation.JSBlock.R;
  * The console's controls: 0 the code panel, 1 the preview panel, 2 run, 3/4/5 the code panel on
  * the HTML, CSS or JavaScript field alone.
  */
-public class ClickListener2 implements View.OnClickListener {
+public class ConsoleClickListener implements View.OnClickListener {
 	private final CconActivity console;
 	private final int index;
 
-	public ClickListener2(CconActivity _console, int _index) {
+	public ConsoleClickListener(CconActivity _console, int _index) {
 		console = _console;
 		index = _index;
 	}
