@@ -59,11 +59,11 @@ public class ButtonClickListener implements View.OnClickListener {
 				home.startActivity(Intent.createChooser(_intent, "Share JavaScript Block Editor using"));
 				break;
 			case 3:
-				home.dialogBuilderTwo.setTitle("About");
-				home.dialogBuilderTwo.setIcon(R.drawable.app_icon);
-				home.dialogBuilderTwo.setMessage("JSBlock builds web pages from blocks, edits and saves code files, and runs HTML, CSS and JavaScript in a console.\nVersion 1.0");
-				home.dialogBuilderTwo.setPositiveButton("OK", new DialogCancelListener(3));
-				home.dialogBuilderTwo.create().show();
+				home.aboutDialog.setTitle("About");
+				home.aboutDialog.setIcon(R.drawable.app_icon);
+				home.aboutDialog.setMessage("JSBlock builds web pages from blocks, edits and saves code files, and runs HTML, CSS and JavaScript in a console.\nVersion 1.0");
+				home.aboutDialog.setPositiveButton("OK", new DialogCancelListener(3));
+				home.aboutDialog.create().show();
 				break;
 			case 4:
 				home.showSaveDialog();

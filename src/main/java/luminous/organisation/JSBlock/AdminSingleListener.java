@@ -21,10 +21,10 @@ public class AdminSingleListener implements ValueEventListener {
 
 	@Override
 	public void onDataChange(DataSnapshot _dataSnapshot) {
-		activity.itemsC = new ArrayList<>();
+		activity.adminItems = new ArrayList<>();
 		try {
 			for (DataSnapshot _data : _dataSnapshot.getChildren()) {
-				activity.itemsC.add(_data.getValue(new AdminSingleIndicator(this)));
+				activity.adminItems.add(_data.getValue(new AdminSingleIndicator(this)));
 			}
 		}
 		catch (Exception _e) {
@@ -34,14 +34,14 @@ public class AdminSingleListener implements ValueEventListener {
 		activity.uri1 = _dataSnapshot.child("app").child("b").getValue().toString();
 		activity.uri2 = _dataSnapshot.child("app").child("t").getValue().toString();
 		if (!_dataSnapshot.child("app").child("ver").getValue().toString().equals("1.0")) {
-			activity.dialogBuilderOne.setTitle("Update Required");
-			activity.dialogBuilderOne.setMessage("Install the latest version of this app from google drive or telegram.");
-			activity.dialogBuilderOne.setPositiveButton("Update From Google Drive", new DialogClickListener(activity, 0));
-			activity.dialogBuilderOne.setNegativeButton("Update From Telegram", new DialogClickListener(activity, 1));
-			activity.dialogBuilderOne.setNeutralButton("Exit Anyway", new DialogClickListener(activity, 2));
+			activity.updateDialog.setTitle("Update Required");
+			activity.updateDialog.setMessage("Install the latest version of this app from google drive or telegram.");
+			activity.updateDialog.setPositiveButton("Update From Google Drive", new DialogClickListener(activity, 0));
+			activity.updateDialog.setNegativeButton("Update From Telegram", new DialogClickListener(activity, 1));
+			activity.updateDialog.setNeutralButton("Exit Anyway", new DialogClickListener(activity, 2));
 			// Every way out of this dialog ends the app.
-			activity.dialogBuilderOne.setCancelable(false);
-			activity.dialogBuilderOne.create().show();
+			activity.updateDialog.setCancelable(false);
+			activity.updateDialog.create().show();
 		}
 	}
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -51,18 +50,18 @@ public class AnotActivity extends BaseActivity {
 	public Calendar calendar = Calendar.getInstance();
 	public String timeStamp= "";
 
-	public MaterialButton buttonTwo;
-	public ImageView iconOne;
-	public ImageView iconTwo;
-	public MaterialButton buttonOne;
-	public ImageView iconThree;
-	public MaterialButton buttonThree;
+	public MaterialButton newCodeButton;
+	public ImageView youtubeIcon;
+	public ImageView blogIcon;
+	public MaterialButton blockEditorButton;
+	public ImageView shareIcon;
+	public MaterialButton openFileButton;
 	public TextView coinText;
-	public MaterialButton buttonSeven;
+	public MaterialButton continueButton;
 	public TextView headerView;
-	public MaterialButton buttonSix;
-	public MaterialButton buttonFour;
-	public MaterialButton buttonFive;
+	public MaterialButton settingsButton;
+	public MaterialButton consoleButton;
+	public MaterialButton notificationsButton;
 
 	public String name = "";
 	public String id = "";
@@ -73,13 +72,13 @@ public class AnotActivity extends BaseActivity {
 	public String uri2 = "";
 
 	public SharedPreferences dcPrefs;
-	public AlertDialog.Builder dialogBuilderOne;
-	public AlertDialog.Builder dialogBuilderTwo;
+	public AlertDialog.Builder updateDialog;
+	public AlertDialog.Builder aboutDialog;
 	public AlertDialog.Builder dialogBuilderThree;
 
-	public ArrayList<HashMap<String, Object>> itemsA = new ArrayList<>();
-	public ArrayList<HashMap<String, Object>> itemsB = new ArrayList<>();
-	public ArrayList<HashMap<String, Object>> itemsC = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> userItems = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> blockItems = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> adminItems = new ArrayList<>();
 	public final Intent nextIntent = new Intent();
 	public final Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
 	public SharedPreferences htmlPrefs;
@@ -110,48 +109,25 @@ public class AnotActivity extends BaseActivity {
 		ActivityHelper.prepareTheme(this);
 		setContentView(R.layout.anot);
 
-		LinearLayout linear1 = (LinearLayout) findViewById(R.id.halloween);
-		halloweenLayout = linear1;
-		ImageView imageview1 = (ImageView) findViewById(R.id.textview1);
-		TextView textview5 = (TextView) findViewById(R.id.textview5);
-		LinearLayout linear7 = (LinearLayout) findViewById(R.id.linear7);
-		LinearLayout linear4 = (LinearLayout) findViewById(R.id.linear4);
-		ScrollView vscroll1 = (ScrollView) findViewById(R.id.vscroll1);
-		TextView textview36 = (TextView) findViewById(R.id.textview3);
-		headerView = textview36;
-		CircleImageView ppView = (CircleImageView) findViewById(R.id.ppView);
-		profileImage = ppView;
-		TextView coinView = (TextView) findViewById(R.id.coinView);
-		coinText = coinView;
-		TextView textview41 = (TextView) findViewById(R.id.textview4);
-		TextView nameview = (TextView) findViewById(R.id.nameView);
-		nameText = nameview;
-		ImageView imageview22 = (ImageView) findViewById(R.id.imageview2);
-		ImageView imageview30 = (ImageView) findViewById(R.id.imageview3);
-		iconOne = imageview30;
-		ImageView imageview31 = (ImageView) findViewById(R.id.imageview4);
-		iconTwo = imageview31;
-		ImageView imageview32 = (ImageView) findViewById(R.id.imageview5);
-		iconThree = imageview32;
-		LinearLayout linear9 = (LinearLayout) findViewById(R.id.linear9);
-		MaterialButton materialbutton2 = (MaterialButton) findViewById(R.id.materialbutton2);
-		buttonTwo = materialbutton2;
-		MaterialButton materialbutton1 = (MaterialButton) findViewById(R.id.materialbutton1);
-		buttonOne = materialbutton1;
-		MaterialButton materialbutton3 = (MaterialButton) findViewById(R.id.materialbutton3);
-		buttonThree = materialbutton3;
-		MaterialButton materialbutton05 = (MaterialButton) findViewById(R.id.materialbutton7);
-		buttonSeven = materialbutton05;
-		MaterialButton materialbutton6 = (MaterialButton) findViewById(R.id.materialbutton6);
-		buttonSix = materialbutton6;
-		MaterialButton materialbutton4 = (MaterialButton) findViewById(R.id.materialbutton4);
-		buttonFour = materialbutton4;
-		MaterialButton materialbutton5 = (MaterialButton) findViewById(R.id.materialbutton5);
-		buttonFive = materialbutton5;
+		halloweenLayout = findViewById(R.id.halloween);
+		headerView = findViewById(R.id.textview3);
+		profileImage = findViewById(R.id.ppView);
+		coinText = findViewById(R.id.coinView);
+		nameText = findViewById(R.id.nameView);
+		youtubeIcon = findViewById(R.id.imageview3);
+		blogIcon = findViewById(R.id.imageview4);
+		shareIcon = findViewById(R.id.imageview5);
+		newCodeButton = findViewById(R.id.materialbutton2);
+		blockEditorButton = findViewById(R.id.materialbutton1);
+		openFileButton = findViewById(R.id.materialbutton3);
+		continueButton = findViewById(R.id.materialbutton7);
+		settingsButton = findViewById(R.id.materialbutton6);
+		consoleButton = findViewById(R.id.materialbutton4);
+		notificationsButton = findViewById(R.id.materialbutton5);
 		new AlertDialog.Builder(this);
 		dcPrefs = getSharedPreferences("dc", Activity.MODE_PRIVATE);
-		dialogBuilderOne = new AlertDialog.Builder(this);
-		dialogBuilderTwo = new AlertDialog.Builder(this);
+		updateDialog = new AlertDialog.Builder(this);
+		aboutDialog = new AlertDialog.Builder(this);
 		contentIntent.setType("text/html");
 		contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		dataPrefs = getSharedPreferences("data", Activity.MODE_PRIVATE);
@@ -165,19 +141,19 @@ public class AnotActivity extends BaseActivity {
 		// loadProfile uses 0 to 2 for the icons.
 		headerView.setOnClickListener(new ButtonClickListener(this, 3));
 		
-		buttonTwo.setOnClickListener(new ButtonClickListener(this, 4));
+		newCodeButton.setOnClickListener(new ButtonClickListener(this, 4));
 		
-		buttonOne.setOnClickListener(new ButtonClickListener(this, 5));
+		blockEditorButton.setOnClickListener(new ButtonClickListener(this, 5));
 		
-		buttonThree.setOnClickListener(new ButtonClickListener(this, 6));
+		openFileButton.setOnClickListener(new ButtonClickListener(this, 6));
 		
-		buttonSeven.setOnClickListener(new ButtonClickListener(this, 7));
+		continueButton.setOnClickListener(new ButtonClickListener(this, 7));
 		
-		buttonSix.setOnClickListener(new ButtonClickListener(this, 8));
+		settingsButton.setOnClickListener(new ButtonClickListener(this, 8));
 		
-		buttonFour.setOnClickListener(new ButtonClickListener(this, 9));
+		consoleButton.setOnClickListener(new ButtonClickListener(this, 9));
 		
-		buttonFive.setOnClickListener(new ButtonClickListener(this, 10));
+		notificationsButton.setOnClickListener(new ButtonClickListener(this, 10));
 
 		// Child listeners report every existing child of each root node first, then later
 		// additions, changes and removals, until onDestroy removes them.
@@ -232,11 +208,11 @@ public class AnotActivity extends BaseActivity {
 		blockRef.addListenerForSingleValueEvent(new BlockOnceListener(this));
 		adminRef.addListenerForSingleValueEvent(new AdminSingleListener(this));
 
-	iconOne.setOnClickListener(new ButtonClickListener(this, 0));
+	youtubeIcon.setOnClickListener(new ButtonClickListener(this, 0));
 
-	iconTwo.setOnClickListener(new ButtonClickListener(this, 1));
+	blogIcon.setOnClickListener(new ButtonClickListener(this, 1));
 
-	iconThree.setOnClickListener(new ButtonClickListener(this, 2));
+	shareIcon.setOnClickListener(new ButtonClickListener(this, 2));
 
 		// Load the saved profile picture
 		Glide.with(getApplicationContext()).load(Uri.parse(dataPrefs.getString("image", ""))).into(profileImage);

@@ -19,10 +19,10 @@ public class BlockOnceListener implements ValueEventListener {
 
 	@Override
 	public void onDataChange(DataSnapshot _dataSnapshot) {
-		activity.itemsB = new ArrayList<>();
+		activity.blockItems = new ArrayList<>();
 		try {
 			for (DataSnapshot _data : _dataSnapshot.getChildren()) {
-				activity.itemsB.add(_data.getValue(new BlockOnceIndicator(this)));
+				activity.blockItems.add(_data.getValue(new BlockOnceIndicator(this)));
 			}
 		}
 		catch (Exception _e) {

@@ -18,10 +18,10 @@ public class UserOnceListener implements ValueEventListener {
 
 	@Override
 	public void onDataChange(DataSnapshot _dataSnapshot) {
-		activity.itemsA = new ArrayList<>();
+		activity.userItems = new ArrayList<>();
 		try {
 			for (DataSnapshot _data : _dataSnapshot.getChildren()) {
-				activity.itemsA.add(_data.getValue(new UserOnceIndicator(this)));
+				activity.userItems.add(_data.getValue(new UserOnceIndicator(this)));
 			}
 		}
 		catch (Exception _e) {

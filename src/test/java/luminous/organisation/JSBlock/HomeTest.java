@@ -86,15 +86,15 @@ public class HomeTest extends AppTest {
 	@Test
 	public void buttonsOpenTheirScreens() {
 		AnotActivity home = home();
-		home.buttonOne.performClick();
+		home.blockEditorButton.performClick();
 		assertEquals(VerifyEmailActivity.class.getName(), screen(next(home)));
-		home.buttonSeven.performClick();
+		home.continueButton.performClick();
 		assertEquals(DceActivity.class.getName(), screen(next(home)));
-		home.buttonSix.performClick();
+		home.settingsButton.performClick();
 		assertEquals(SettingActivity.class.getName(), screen(next(home)));
-		home.buttonFour.performClick();
+		home.consoleButton.performClick();
 		assertEquals(CconActivity.class.getName(), screen(next(home)));
-		home.buttonFive.performClick();
+		home.notificationsButton.performClick();
 		assertEquals(ScompiledActivity.class.getName(), screen(next(home)));
 		home.headerView.performClick();
 		assertEquals("About", shadowOf(dialog()).getTitle().toString());
@@ -103,11 +103,11 @@ public class HomeTest extends AppTest {
 	@Test
 	public void iconsOpenTheLinksAndShareTheApp() {
 		AnotActivity home = home();
-		home.iconOne.performClick();
+		home.youtubeIcon.performClick();
 		assertEquals("https://youtube.com/channel/EXAMPLE_CHANNEL_ID", next(home).getDataString());
-		home.iconTwo.performClick();
+		home.blogIcon.performClick();
 		assertEquals("https://project-blog.example", next(home).getDataString());
-		home.iconThree.performClick();
+		home.shareIcon.performClick();
 		Intent share = next(home).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(sample("admin", "app", "share"), share.getStringExtra(Intent.EXTRA_TEXT));
 	}
@@ -115,7 +115,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void newCodeCreatesAnEmptyFileAndOpensTheEditor() {
 		AnotActivity home = home();
-		home.buttonTwo.performClick();
+		home.newCodeButton.performClick();
 		((EditText) shadowOf(dialog()).getView()).setText("hello");
 		press(AlertDialog.BUTTON_POSITIVE);
 		File file = new File(StorageUtils.getExternalStorageDir() + "/JavaScript Block Editor/Edited Code/hello.html");
@@ -131,7 +131,7 @@ public class HomeTest extends AppTest {
 		File page = new File(StorageUtils.getExternalStorageDir(), "page.html");
 		Files.write(page.toPath(), "<p>hi</p>".getBytes(StandardCharsets.UTF_8));
 		AnotActivity home = home();
-		home.buttonThree.performClick();
+		home.openFileButton.performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(101, picker.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
@@ -146,7 +146,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void openFileIgnoresAPickWithoutAPath() {
 		AnotActivity home = home();
-		home.buttonThree.performClick();
+		home.openFileButton.performClick();
 		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, null);
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
